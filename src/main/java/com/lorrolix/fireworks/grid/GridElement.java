@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.util.Log;
 
 import com.lorrolix.fireworks.Defaults;
+import com.lorrolix.fireworks.ResourceManager;
 import com.lorrolix.fireworks.enginemod.MutableMoveModifier;
 import com.lorrolix.fireworks.scenes.GameSceneManager;
 
@@ -307,6 +308,18 @@ public abstract class GridElement extends AnimatedSprite {
 	}
 
 	
+	/**
+	 * Shows the named picture over this element, at its size and turned by pRotation degrees.
+	 */
+	protected AnimatedSprite attachPicture(String pRegionName, float pRotation) {
+		AnimatedSprite picture = new AnimatedSprite(0, 0, ResourceManager.getInstance().getTiledTextureRegion(pRegionName));
+		picture.setSize(getWidth(), getHeight());
+		picture.setRotationCenter(getWidth() / 2, getHeight() / 2);
+		picture.setRotation(pRotation);
+		attachChild(picture);
+		return picture;
+	}
+
 	public void explode() {
 		
 	}

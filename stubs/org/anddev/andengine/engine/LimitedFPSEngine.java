@@ -1,0 +1,16 @@
+// Stand-in for the AndEngine (GLES1) engine: an engine whose frames come at the given rate.
+package org.anddev.andengine.engine;
+
+import org.anddev.andengine.engine.options.EngineOptions;
+
+public class LimitedFPSEngine extends Engine {
+	private final int mFramesPerSecond;
+
+	public LimitedFPSEngine(final EngineOptions pEngineOptions, final int pFramesPerSecond) {
+		super(pEngineOptions);
+		mFramesPerSecond = pFramesPerSecond;
+	}
+
+	@Override
+	protected long getFrameMillis() { return 1000 / mFramesPerSecond; }
+}
