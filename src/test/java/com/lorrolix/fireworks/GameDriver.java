@@ -78,6 +78,59 @@ public class GameDriver {
 		return new GameDriver(market);
 	}
 
+	/** Starts a player who answered the form already and waits for the main menu. */
+	public static GameDriver startAtMenu() {
+		preferences().edit().putBoolean("alreadyAnsweredForm", true).commit();
+		GameDriver driver = start();
+		driver.run(8);
+		return driver;
+	}
+
+	/** The game's own preferences, as BaseGame opens them. */
+	public static android.content.SharedPreferences preferences() {
+		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("fireworksPreferences", android.content.Context.MODE_PRIVATE);
+	}
+
+	/** Changes scene on the update thread, as the game does, and lets it settle. */
+	public GameDriver go(final Defaults.GameScenes scene) {
+		game.runOnUpdateThread(new Runnable() {
+			@Override
+			public void run() {
+				GameSceneManager.getInstance().changeScene(scene);
+			}
+		});
+		return run(1);
+	}
+
+	/**
+	 * Puts a level of the given layout (5 x 7) in place of the first pack's first level and plays
+	 * it.
+	 */
+	public com.lorrolix.fireworks.grid.Level playLevel(String encodedLevel, int touches) {
+		GameManager gm = GameManager.getInstance();
+		com.lorrolix.fireworks.grid.LevelPack pack = ResourceManager.getInstance().getLevelPacks().get(0);
+		com.lorrolix.fireworks.grid.Level level = new com.lorrolix.fireworks.grid.Level("test" + encodedLevel.hashCode(), 5, 7, touches,
+				GameSceneManager.getInstance().getGameplayScene(), encodedLevel, new String[0]);
+		pack.getLevels().set(0, level);
+		level.unlock();
+		gm.setCurrentLevelPack(pack);
+		gm.setCurrentLevel(level);
+		go(Defaults.GameScenes.SCENE_PLAY);
+		return level;
+	}
+
+	public com.lorrolix.fireworks.grid.Grid grid() {
+		return GameSceneManager.getInstance().getGameplayScene().getGrid();
+	}
+
+	/** Touches the element on the cell. */
+	public GameDriver tapCell(int column, int row) {
+		RectangularShape element = grid().getElementAt(column, row);
+		if (element == null) throw new AssertionError("nothing on cell " + column + "," + row);
+		float[] centre = centreOnCamera(element);
+		return tap(centre[0], centre[1]);
+	}
+
 	/** The game keeps its state in statics; each start begins from a fresh install's. */
 	private static void resetStatics() {
 		try {
@@ -212,7 +265,7 @@ public class GameDriver {
 		sb.append("scene ").append(GameSceneManager.getInstance().getGameScene()).append(" (").append(scene.getClass().getSimpleName())
 				.append(") camera centre ").append(fmt(camera.getCenterX())).append(',').append(fmt(camera.getCenterY())).append('\n');
 		for (Scene s = scene; s != null; s = s.getChildScene()) {
-			if (s != scene) sb.append("child scene ").append(s.getClass().getSimpleName()).append('\n');
+			if (s != scene) sb.append("child scene ").append(name(s)).append('\n');
 			if (s.getBackground() instanceof ParallaxBackground) {
 				for (ParallaxBackground.ParallaxEntity e : ((ParallaxBackground) s.getBackground()).getParallaxEntities()) {
 					describe(e.getShape(), s, 1, sb.append("  background "));
@@ -234,11 +287,13 @@ public class GameDriver {
 		sb.append(label(entity));
 		if (entity instanceof RectangularShape) {
 			RectangularShape shape = (RectangularShape) entity;
-			float[] at = shape.convertLocalToSceneCoordinates(0, 0);
+			float[] at = entity.getParent() == null ? new float[] { entity.getX(), entity.getY() }
+					: entity.getParent().convertLocalToSceneCoordinates(entity.getX(), entity.getY());
 			sb.append(" at ").append(fmt(at[0])).append(',').append(fmt(at[1])).append(" size ")
 					.append(fmt(shape.getWidthScaled())).append('x').append(fmt(shape.getHeightScaled()));
 			if (scene.getTouchAreas().contains(shape)) sb.append(" [touch]");
 		}
+		if (entity.getRotation() != 0) sb.append(" rotation ").append(fmt(entity.getRotation() % 360));
 		if (entity instanceof TiledSprite) sb.append(" tile ").append(((TiledSprite) entity).getCurrentTileIndex());
 		if (entity.getAlpha() < 1) sb.append(" alpha ").append(fmt(entity.getAlpha()));
 		sb.append('\n');
@@ -247,10 +302,16 @@ public class GameDriver {
 
 	private static String label(IEntity entity) {
 		if (entity instanceof Text) return "text \"" + ((Text) entity).getText().replace("\n", "\\n") + "\"";
-		if (entity instanceof Sprite) return entity.getClass().getSimpleName().isEmpty() ? "sprite " + ((Sprite) entity).getTextureRegion().getAssetPath()
-				: entity.getClass().getSimpleName() + " " + ((Sprite) entity).getTextureRegion().getAssetPath();
+		if (entity instanceof Sprite) return name(entity) + " " + ((Sprite) entity).getTextureRegion().getAssetPath();
 		if (entity instanceof RectangularShape) return "rect";
 		return "group";
+	}
+
+	/** The class name, or for an anonymous class the one it extends. */
+	private static String name(Object o) {
+		Class<?> type = o.getClass();
+		while (type.isAnonymousClass()) type = type.getSuperclass();
+		return type.getSimpleName();
 	}
 
 	private static String fmt(float value) {
