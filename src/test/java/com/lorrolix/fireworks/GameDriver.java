@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,7 +24,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.engine.camera.hud.HUD;
@@ -57,8 +55,21 @@ public class GameDriver {
 	public final ActivityController<BaseGame> controller;
 	public final BaseGame game;
 
+	/**
+	 * Background work the game hands to AsyncTask waits here and runs, on a thread of its own,
+	 * between two frames, so it never overlaps the main thread's work.
+	 */
+	private static final java.util.concurrent.LinkedBlockingQueue<Runnable> BACKGROUND_WORK = new java.util.concurrent.LinkedBlockingQueue<Runnable>();
+
 	private GameDriver(IBinder market) {
 		resetStatics();
+		BACKGROUND_WORK.clear();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+			@Override
+			public void execute(Runnable work) {
+				BACKGROUND_WORK.add(work);
+			}
+		});
 		Application app = org.robolectric.RuntimeEnvironment.getApplication();
 		ShadowApplication shadowApp = shadowOf(app);
 		shadowApp.setComponentNameAndServiceForBindServiceForIntent(
@@ -182,11 +193,12 @@ public class GameDriver {
 	}
 
 	private static void awaitBackgroundWork() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long deadline = System.currentTimeMillis() + 20000;
-		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < deadline) {
+		Runnable work;
+		while ((work = BACKGROUND_WORK.poll()) != null) {
+			Thread worker = new Thread(work, "background work");
+			worker.start();
 			try {
-				Thread.sleep(1);
+				worker.join();
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				return;
@@ -231,6 +243,11 @@ public class GameDriver {
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		frame();
 		return this;
+	}
+
+	/** The player closes the game; its engine stops. */
+	public void quit() {
+		controller.pause().stop().destroy();
 	}
 
 	/** The player leaves the app. */

@@ -88,14 +88,14 @@ public class StartTest {
 		assertEquals("SCENE_MAIN", currentScene());
 		assertFalse(GameManager.getInstance().getUserData().hasAnsweredForm());
 
-		driver.game.finish();
+		driver.quit();
 		driver = GameDriver.start().run(8);
 		assertEquals("SCENE_FORM", currentScene());
 		driver.tapOn("buttonskip").run(0.5);
 		driver.tapOn("\"No\"").run(2);
 		assertEquals("SCENE_MAIN", currentScene());
 
-		driver.game.finish();
+		driver.quit();
 		GameDriver.start().run(8);
 		assertEquals("SCENE_MAIN", currentScene());
 	}
