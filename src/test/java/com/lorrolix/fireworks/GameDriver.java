@@ -97,6 +97,14 @@ public class GameDriver {
 		return driver;
 	}
 
+	/** Starts at the main menu and goes through Play and the first pack to level selection. */
+	public static GameDriver startAtLevelSelection() {
+		GameDriver driver = startAtMenu();
+		driver.tapOn("buttonplay").run(1);
+		driver.tapOn("pack_all").run(1);
+		return driver;
+	}
+
 	/** The game's own preferences, as BaseGame opens them. */
 	public static android.content.SharedPreferences preferences() {
 		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("fireworksPreferences", android.content.Context.MODE_PRIVATE);
@@ -118,11 +126,16 @@ public class GameDriver {
 	 * it.
 	 */
 	public com.lorrolix.fireworks.grid.Level playLevel(String encodedLevel, int touches) {
+		return playLevel(0, 0, encodedLevel, touches);
+	}
+
+	/** Puts a level of the given layout (5 x 7) in place of the pack's level and plays it. */
+	public com.lorrolix.fireworks.grid.Level playLevel(int packIndex, int levelIndex, String encodedLevel, int touches) {
 		GameManager gm = GameManager.getInstance();
-		com.lorrolix.fireworks.grid.LevelPack pack = ResourceManager.getInstance().getLevelPacks().get(0);
+		com.lorrolix.fireworks.grid.LevelPack pack = ResourceManager.getInstance().getLevelPacks().get(packIndex);
 		com.lorrolix.fireworks.grid.Level level = new com.lorrolix.fireworks.grid.Level("test" + encodedLevel.hashCode(), 5, 7, touches,
 				GameSceneManager.getInstance().getGameplayScene(), encodedLevel, new String[0]);
-		pack.getLevels().set(0, level);
+		pack.getLevels().set(levelIndex, level);
 		level.unlock();
 		gm.setCurrentLevelPack(pack);
 		gm.setCurrentLevel(level);
