@@ -150,10 +150,6 @@ public class ShopScene extends Scene implements IGameState,
 		mButtonBuyKeys = createRedirectBuyButton(Defaults.Items.ITEM_LEVEL_PACK_UNLOCK,
 				mKeys, 0.40f);
 
-		// The back button returns to the main scene. onExit sets this again, so each new visit
-		// starts from the same previous scene.
-		Defaults.GameScenes.SCENE_SHOP.setPreviousScene(Defaults.GameScenes.SCENE_MAIN);
-
 		buttonHeight = mAdsAway.getHeight();
 		// Lower scroll limit for the camera center. Example: height 800, offer 200, buttons 150
 		// gives 400 + 200 + 900 - 960 = 540, so the center ranges from 400 to 540.
