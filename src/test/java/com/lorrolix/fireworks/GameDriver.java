@@ -91,8 +91,13 @@ public class GameDriver {
 
 	/** Starts a player who answered the form already and waits for the main menu. */
 	public static GameDriver startAtMenu() {
+		return startAtMenu(new UnpaidMarket());
+	}
+
+	/** Starts a player who answered the form already, with the given store, at the main menu. */
+	public static GameDriver startAtMenu(IBinder market) {
 		preferences().edit().putBoolean("alreadyAnsweredForm", true).commit();
-		GameDriver driver = start();
+		GameDriver driver = start(market);
 		driver.run(8);
 		return driver;
 	}

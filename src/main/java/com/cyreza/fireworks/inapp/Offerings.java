@@ -9,10 +9,11 @@ import com.lorrolix.fireworks.GameManager;
 import com.lorrolix.fireworks.scenes.BaseGame;
 import com.lorrolix.fireworks.scenes.FireworksDialog;
 import com.lorrolix.fireworks.scenes.GameSceneManager;
+import com.lorrolix.fireworks.scenes.LevelPackUnlockDialog;
 
 /**
  * The game's offers, each a dialog over the current scene whose buttons do the work. Dialogs are
- * shown at the next update, over whatever scene is current by then.
+ * shown at an update, over whatever scene is current by then, after any dialog already open.
  */
 public class Offerings {
 
@@ -156,11 +157,19 @@ public class Offerings {
 				.setPositiveButton("Yes").setNegativeButton("No"));
 	}
 
+	/** Shows the dialog once no other dialog is open over the current scene. */
 	private static void present(final FireworksDialog dialog) {
-		GameSceneManager.getInstance().getBaseGame().runOnUpdateThread(new Runnable() {
+		final BaseGame game = GameSceneManager.getInstance().getBaseGame();
+		game.runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
-				GameSceneManager.getInstance().presentModalScene(dialog);
+				GameSceneManager gsm = GameSceneManager.getInstance();
+				Object open = gsm.getCurrentScene().getChildScene();
+				if (open instanceof FireworksDialog || open instanceof LevelPackUnlockDialog) {
+					game.runOnUpdateThread(this);
+				} else {
+					gsm.presentModalScene(dialog);
+				}
 			}
 		});
 	}
