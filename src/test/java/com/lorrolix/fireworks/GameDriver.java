@@ -63,6 +63,8 @@ public class GameDriver {
 
 	private GameDriver(IBinder market) {
 		resetStatics();
+		// The same dice each run: a new player joins the first control group.
+		ResourceManager.DICE.setSeed(0);
 		BACKGROUND_WORK.clear();
 		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
 			@Override
