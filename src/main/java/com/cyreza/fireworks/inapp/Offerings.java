@@ -39,47 +39,27 @@ public class Offerings {
 
 	/** Yes opens the item screen for the item; its back button returns to the scene of now. */
 	private static void showItemScreenOffer(final Defaults.Items item, String title, String message) {
-		present(new FireworksDialog() {
+		askYesNo(title, message, new Runnable() {
 			@Override
-			public void onResponseConfirm() {
-				close(this);
+			public void run() {
 				GameSceneManager gsm = GameSceneManager.getInstance();
 				GameManager.getInstance().setCurrentItem(item);
 				Defaults.GameScenes.SCENE_ITEM.setPreviousScene(gsm.getGameScene());
 				gsm.changeScene(Defaults.GameScenes.SCENE_ITEM);
 			}
-
-			@Override
-			public void onResponseCancel() {
-				close(this);
-			}
-
-			@Override
-			public void onResponseLater() {
-			}
-		}.setTitle(title).setMessage(message).setPositiveButton("Yes").setNegativeButton("No"));
+		});
 	}
 
 	/** Yes asks the store to sell the item. */
 	public static void showOfferingDialog(final Defaults.Items item, String title, String message) {
-		present(new FireworksDialog() {
+		askYesNo(title, message, new Runnable() {
 			@Override
-			public void onResponseConfirm() {
-				close(this);
+			public void run() {
 				GameManager gm = GameManager.getInstance();
 				gm.setCurrentItem(item);
 				GameSceneManager.getInstance().getBaseGame().requestPurchase(gm.getShopData().getBuyCodes().get(item));
 			}
-
-			@Override
-			public void onResponseCancel() {
-				close(this);
-			}
-
-			@Override
-			public void onResponseLater() {
-			}
-		}.setTitle(title).setMessage(message).setPositiveButton("Yes").setNegativeButton("No"));
+		});
 	}
 
 	/** Yes opens the game's store page; Yes and No are not asked again, Later is. */
@@ -115,34 +95,33 @@ public class Offerings {
 
 	/** Yes opens the studio's page. */
 	public static void showCrossAd() {
-		present(new FireworksDialog() {
+		askYesNo("More games!", "Want to see more games from our studio?", new Runnable() {
 			@Override
-			public void onResponseConfirm() {
-				close(this);
+			public void run() {
 				GameSceneManager.getInstance().getBaseGame().openExternalPage(Defaults.BCFG_SITE_URL);
 			}
-
-			@Override
-			public void onResponseCancel() {
-				close(this);
-			}
-
-			@Override
-			public void onResponseLater() {
-			}
-		}.setTitle("More games!").setMessage("Want to see more games from our studio?")
-				.setPositiveButton("Yes").setNegativeButton("No"));
+		});
 	}
 
 	/** Only under an old package: Yes opens the new package's store page for a result. */
 	public static void askDownloadNewVersion() {
 		if (!sRunningOldPackage) return;
+		askYesNo("New version!", "A new version of Fireworks is available. Get it now?", new Runnable() {
+			@Override
+			public void run() {
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_DETAILS_URL + Defaults.NEW_PACKAGE_NAME));
+				GameSceneManager.getInstance().getBaseGame().startActivityForResult(intent, Defaults.INSTALL_NEW_VERSION_ACTIVITY_RESULT_CODE);
+			}
+		});
+	}
+
+	/** A Yes / No dialog: both close it, and Yes then does the work. */
+	private static void askYesNo(String title, String message, final Runnable onYes) {
 		present(new FireworksDialog() {
 			@Override
 			public void onResponseConfirm() {
 				close(this);
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_DETAILS_URL + Defaults.NEW_PACKAGE_NAME));
-				GameSceneManager.getInstance().getBaseGame().startActivityForResult(intent, Defaults.INSTALL_NEW_VERSION_ACTIVITY_RESULT_CODE);
+				onYes.run();
 			}
 
 			@Override
@@ -153,8 +132,7 @@ public class Offerings {
 			@Override
 			public void onResponseLater() {
 			}
-		}.setTitle("New version!").setMessage("A new version of Fireworks is available. Get it now?")
-				.setPositiveButton("Yes").setNegativeButton("No"));
+		}.setTitle(title).setMessage(message).setPositiveButton("Yes").setNegativeButton("No"));
 	}
 
 	/** Shows the dialog once no other dialog is open over the current scene. */

@@ -66,6 +66,7 @@ public class MenuTest {
 	@Test
 	public void playStoreAndMoreGamesLeadOnAndABannerShows() {
 		GameDriver driver = GameDriver.startAtMenu();
+		assertEquals("no new-version prompt under the new package", 0, driver.find("New version!").size());
 		AdView banner = banner(driver.game.getWindow().getDecorView());
 		assertNotNull(banner);
 		assertTrue(banner.getRequestCount() >= 1);
