@@ -128,8 +128,9 @@ public class Grid {
 			return;
 		}
 
-		if (!kidsMode) mTouchesLeft--;
+		// The HUD is told first: it puts out the fire standing for the touch being used.
 		mGameplayScene.onElementTouched();
+		if (!kidsMode) mTouchesLeft--;
 		updateStatus();
 	}
 
