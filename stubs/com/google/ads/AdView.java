@@ -8,12 +8,10 @@ import android.view.View;
 
 public class AdView extends View {
 	private final String mAdUnitId;
-	private final AdSize mAdSize;
 	private int mRequestCount;
 
 	public AdView(final Activity pActivity, final AdSize pAdSize, final String pAdUnitId) {
 		super(pActivity);
-		mAdSize = pAdSize;
 		mAdUnitId = pAdUnitId;
 	}
 
@@ -23,6 +21,4 @@ public class AdView extends View {
 	}
 
 	public int getRequestCount() { return mRequestCount; }
-	public String getAdUnitId() { return mAdUnitId; }
-	public AdSize getAdSize() { return mAdSize; }
 }

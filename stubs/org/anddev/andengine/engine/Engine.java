@@ -58,7 +58,6 @@ public class Engine {
 	public void onLoadComplete(final Scene pScene) { setScene(pScene); }
 	public TextureManager getTextureManager() { return mTextureManager; }
 	public FontManager getFontManager() { return mFontManager; }
-	public boolean isRunning() { return mRunning; }
 
 	public void start() {
 		if (mRunning) return;

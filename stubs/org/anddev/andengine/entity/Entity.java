@@ -39,7 +39,6 @@ public class Entity implements IEntity {
 	@Override public float getInitialX() { return mInitialX; }
 	@Override public float getInitialY() { return mInitialY; }
 	@Override public void setPosition(final float pX, final float pY) { mX = pX; mY = pY; }
-	public void setPosition(final IEntity pOther) { setPosition(pOther.getX(), pOther.getY()); }
 	@Override public void setInitialPosition() { mX = mInitialX; mY = mInitialY; }
 	@Override public float getRotation() { return mRotation; }
 	@Override public void setRotation(final float pRotation) { mRotation = pRotation; }
@@ -53,9 +52,6 @@ public class Entity implements IEntity {
 	@Override public void setAlpha(final float pAlpha) { mAlpha = pAlpha; }
 	@Override public void setColor(final float pRed, final float pGreen, final float pBlue) { mRed = pRed; mGreen = pGreen; mBlue = pBlue; }
 	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) { setColor(pRed, pGreen, pBlue); mAlpha = pAlpha; }
-	public float getRed() { return mRed; }
-	public float getGreen() { return mGreen; }
-	public float getBlue() { return mBlue; }
 	@Override public boolean isVisible() { return mVisible; }
 	@Override public void setVisible(final boolean pVisible) { mVisible = pVisible; }
 	@Override public boolean isIgnoreUpdate() { return mIgnoreUpdate; }

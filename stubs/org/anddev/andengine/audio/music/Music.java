@@ -24,8 +24,6 @@ public class Music {
 	public void prepare() { mPrepared = true; }
 	public void seekTo(final int pMilliseconds) { mPositionMillis = pMilliseconds; }
 	public boolean isPlaying() { return mPlaying; }
-	public boolean isLooping() { return mLooping; }
 	public void setLooping(final boolean pLooping) { mLooping = pLooping; }
 	public Music getMediaPlayer() { return this; }
-	public String getAssetPath() { return mAssetPath; }
 }

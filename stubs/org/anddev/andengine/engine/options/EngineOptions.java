@@ -31,7 +31,6 @@ public class EngineOptions {
 		private boolean mRunOnUpdateThread;
 
 		public TouchOptions enableRunOnUpdateThread() { mRunOnUpdateThread = true; return this; }
-		public boolean isRunOnUpdateThread() { return mRunOnUpdateThread; }
 	}
 
 	public static class RenderOptions {

@@ -20,9 +20,6 @@ public class Scene extends Entity {
 	public Scene() { }
 
 	public Scene getChildScene() { return mChildScene; }
-	public boolean hasChildScene() { return mChildScene != null; }
-	public Scene getParentScene() { return mParentScene; }
-	public boolean isChildSceneModalDraw() { return mChildSceneModalDraw; }
 
 	public void setChildScene(final Scene pChildScene) { setChildScene(pChildScene, false, false, false); }
 
@@ -47,7 +44,6 @@ public class Scene extends Entity {
 
 	public ColorBackground getBackground() { return mBackground; }
 	public void setBackground(final ColorBackground pBackground) { mBackground = pBackground; }
-	public boolean isBackgroundEnabled() { return mBackgroundEnabled; }
 	public void setBackgroundEnabled(final boolean pEnabled) { mBackgroundEnabled = pEnabled; }
 
 	public void registerTouchArea(final ITouchArea pTouchArea) { mTouchAreas.add(pTouchArea); }
@@ -56,7 +52,6 @@ public class Scene extends Entity {
 	public ArrayList<ITouchArea> getTouchAreas() { return mTouchAreas; }
 
 	public void setOnSceneTouchListener(final IOnSceneTouchListener pListener) { mOnSceneTouchListener = pListener; }
-	public IOnSceneTouchListener getOnSceneTouchListener() { return mOnSceneTouchListener; }
 
 	@Override
 	protected void onManagedUpdate(final float pSecondsElapsed) {

@@ -28,10 +28,6 @@ public class AnimatedSprite extends TiledSprite {
 		return this;
 	}
 
-	public void stopAnimation() { mRunning = false; }
-
-	public boolean isAnimationRunning() { return mRunning; }
-
 	@Override
 	protected void onManagedUpdate(final float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);

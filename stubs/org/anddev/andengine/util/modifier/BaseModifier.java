@@ -19,7 +19,6 @@ public abstract class BaseModifier<T> implements IModifier<T> {
 
 	@Override public float getDuration() { return mDuration; }
 	@Override public boolean isFinished() { return mFinished; }
-	public float getSecondsElapsed() { return mSecondsElapsed; }
 
 	@Override public void addModifierListener(final IModifierListener<T> pListener) { if (pListener != null) mListeners.add(pListener); }
 	@Override public boolean removeModifierListener(final IModifierListener<T> pListener) { return mListeners.remove(pListener); }

@@ -24,10 +24,6 @@ public abstract class PurchaseObserver {
 
 	public abstract void onRestoreTransactionsResponse(BillingService.RestoreTransactions request, Consts.ResponseCode responseCode);
 
-	public Activity getActivity() {
-		return mActivity;
-	}
-
 	void postPurchaseStateChange(final Consts.PurchaseState purchaseState, final String itemId, final int quantity, final long purchaseTime, final String developerPayload) {
 		mHandler.post(new Runnable() {
 			@Override

@@ -23,7 +23,6 @@ public class Grid {
 
 	public long mStartTimeMillis;
 
-	private final Level mLevel;
 	private final Point mTopLeft;
 	private final SizeF mCellSize;
 	private final GridElement[][] mElements;
@@ -56,7 +55,6 @@ public class Grid {
 	};
 
 	public Grid(Level pLevel, Point pTopLeft, Point pBottomRight) {
-		mLevel = pLevel;
 		mTopLeft = pTopLeft;
 		mCellSize = new SizeF((pBottomRight.x - pTopLeft.x) / (float) pLevel.getColumns(),
 				(pBottomRight.y - pTopLeft.y) / (float) pLevel.getRows());
@@ -93,7 +91,6 @@ public class Grid {
 	public void setTouchesLeft(int pTouchesLeft) { mTouchesLeft = pTouchesLeft; }
 	public ProjectilePool getProjectilePool() { return mProjectilePool; }
 	public int getBaseScore() { return mScore; }
-	public Level getLevel() { return mLevel; }
 
 	public int getAssignedStars() {
 		return Math.min(3, 1 + mTouchesLeft);

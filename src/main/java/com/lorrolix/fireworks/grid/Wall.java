@@ -28,10 +28,6 @@ public class Wall extends GridElement {
 		}
 	}
 
-	public Defaults.WallType getWallType() {
-		return mWallType;
-	}
-
 	public boolean blocks(Defaults.ElementDirection pDirection) {
 		boolean vertical = pDirection == Defaults.ElementDirection.DIRECTION_UP || pDirection == Defaults.ElementDirection.DIRECTION_DOWN;
 		switch (mWallType) {

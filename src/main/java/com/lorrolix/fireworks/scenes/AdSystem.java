@@ -29,10 +29,6 @@ public class AdSystem {
 		mFrameLayout = pFrameLayout;
 	}
 
-	public AdView getAdView() {
-		return mAdView;
-	}
-
 	/** Places the banner at the bottom centre and asks for an ad, unless one is shown already. */
 	public void autoAdPosition(final String pAdUnitId) {
 		mBaseGame.runOnUiThread(new Runnable() {

@@ -14,8 +14,6 @@ public class ParallaxBackground extends ColorBackground {
 
 	public void attachParallaxEntity(final ParallaxEntity pEntity) { mParallaxEntities.add(pEntity); }
 	public ArrayList<ParallaxEntity> getParallaxEntities() { return mParallaxEntities; }
-	public float getParallaxValue() { return mParallaxValue; }
-	public void setParallaxValue(final float pValue) { mParallaxValue = pValue; }
 
 	public static class ParallaxEntity {
 		final float mParallaxFactor;
@@ -27,6 +25,5 @@ public class ParallaxBackground extends ColorBackground {
 		}
 
 		public RectangularShape getShape() { return mShape; }
-		public float getParallaxFactor() { return mParallaxFactor; }
 	}
 }

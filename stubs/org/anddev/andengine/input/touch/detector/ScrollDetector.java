@@ -19,7 +19,6 @@ public class ScrollDetector {
 	}
 
 	public void setEnabled(final boolean pEnabled) { mEnabled = pEnabled; }
-	public boolean isEnabled() { return mEnabled; }
 
 	/** The point a detector reads from an event; scene coordinates by default. */
 	protected float getX(final TouchEvent pTouchEvent) { return pTouchEvent.getX(); }

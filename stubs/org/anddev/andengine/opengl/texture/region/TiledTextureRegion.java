@@ -23,8 +23,6 @@ public class TiledTextureRegion extends BaseTextureRegion {
 		if (pTileIndex >= 0 && pTileIndex < getTileCount()) mCurrentTileIndex = pTileIndex;
 	}
 
-	public void nextTile() { mCurrentTileIndex = (mCurrentTileIndex + 1) % getTileCount(); }
-
 	public TiledTextureRegion deepCopy() {
 		final TiledTextureRegion copy = new TiledTextureRegion(mTexture, mWidth, mHeight, mAssetPath, mTileColumns, mTileRows);
 		copy.mCurrentTileIndex = mCurrentTileIndex;

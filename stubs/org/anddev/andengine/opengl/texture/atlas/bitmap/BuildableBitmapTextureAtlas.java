@@ -6,8 +6,6 @@ import org.anddev.andengine.opengl.texture.atlas.buildable.builder.ITextureBuild
 import org.anddev.andengine.opengl.texture.bitmap.BitmapTexture;
 
 public class BuildableBitmapTextureAtlas extends BitmapTextureAtlas {
-	private boolean mBuilt;
-
 	public BuildableBitmapTextureAtlas(final int pWidth, final int pHeight) { this(pWidth, pHeight, TextureOptions.DEFAULT); }
 
 	public BuildableBitmapTextureAtlas(final int pWidth, final int pHeight, final TextureOptions pOptions) { super(pWidth, pHeight, pOptions); }
@@ -16,7 +14,5 @@ public class BuildableBitmapTextureAtlas extends BitmapTextureAtlas {
 		super(pWidth, pHeight, pOptions);
 	}
 
-	public void build(final ITextureBuilder<?> pBuilder) throws ITextureBuilder.TextureAtlasSourcePackingException { mBuilt = true; }
-
-	public boolean isBuilt() { return mBuilt; }
+	public void build(final ITextureBuilder<?> pBuilder) throws ITextureBuilder.TextureAtlasSourcePackingException { }
 }

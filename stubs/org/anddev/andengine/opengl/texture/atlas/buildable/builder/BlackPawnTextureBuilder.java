@@ -5,6 +5,4 @@ public class BlackPawnTextureBuilder<T> implements ITextureBuilder<T> {
 	private final int mTextureAtlasSourceSpacing;
 
 	public BlackPawnTextureBuilder(final int pTextureAtlasSourceSpacing) { mTextureAtlasSourceSpacing = pTextureAtlasSourceSpacing; }
-
-	public int getSpacing() { return mTextureAtlasSourceSpacing; }
 }
