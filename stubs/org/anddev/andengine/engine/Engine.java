@@ -27,8 +27,8 @@ public class Engine {
 	private final FontManager mFontManager = new FontManager();
 	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
 	private final ArrayList<Runnable> mUpdateThreadRunnables = new ArrayList<Runnable>();
-	private final ArrayList<float[]> mPendingTouches = new ArrayList<float[]>();
-	private final ArrayList<MotionEvent> mPendingMotionEvents = new ArrayList<MotionEvent>();
+	private final ArrayList<MotionEvent> mPendingTouches = new ArrayList<MotionEvent>();
+	private View mSurface;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private boolean mRunning;
 	private long mLastTickMillis;
@@ -83,8 +83,8 @@ public class Engine {
 
 	/** Queues a touch on the surface view; it reaches the HUD and the scene at the next frame. */
 	public boolean onTouch(final View pView, final MotionEvent pEvent) {
-		mPendingTouches.add(new float[] { pView.getWidth(), pView.getHeight() });
-		mPendingMotionEvents.add(MotionEvent.obtain(pEvent));
+		mSurface = pView;
+		mPendingTouches.add(MotionEvent.obtain(pEvent));
 		return true;
 	}
 
@@ -95,10 +95,9 @@ public class Engine {
 			mUpdateThreadRunnables.clear();
 		}
 		for (final Runnable r : runnables) r.run();
-		while (!mPendingMotionEvents.isEmpty()) {
-			final float[] size = mPendingTouches.remove(0);
-			final MotionEvent event = mPendingMotionEvents.remove(0);
-			onTouchScene(event, size[0], size[1]);
+		while (!mPendingTouches.isEmpty()) {
+			final MotionEvent event = mPendingTouches.remove(0);
+			onTouchScene(event, mSurface.getWidth(), mSurface.getHeight());
 			event.recycle();
 		}
 		for (final IUpdateHandler handler : new ArrayList<IUpdateHandler>(mUpdateHandlers)) handler.onUpdate(pSecondsElapsed);
