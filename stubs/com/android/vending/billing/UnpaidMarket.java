@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 public class UnpaidMarket extends IMarketBillingService.Stub {
-	public static final String BIND_ACTION = "com.android.vending.billing.MarketBillingService.BIND";
-
 	@Override
 	public Bundle sendBillingRequest(final Bundle pRequest) {
 		final String method = pRequest.getString("BILLING_REQUEST");

@@ -32,6 +32,8 @@ public class Engine {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private boolean mRunning;
 	private long mLastTickMillis;
+	/** Milliseconds between two frames, set by the engine that is built. */
+	protected long mFrameMillis;
 
 	private final Runnable mTick = new Runnable() {
 		@Override
@@ -39,7 +41,7 @@ public class Engine {
 			final long now = SystemClock.uptimeMillis();
 			final float secondsElapsed = (now - mLastTickMillis) / 1000f;
 			mLastTickMillis = now;
-			if (mRunning) mHandler.postDelayed(this, getFrameMillis());
+			if (mRunning) mHandler.postDelayed(this, mFrameMillis);
 			onUpdate(secondsElapsed);
 		}
 	};
@@ -49,11 +51,8 @@ public class Engine {
 		mCamera = pEngineOptions.getCamera();
 	}
 
-	protected long getFrameMillis() { return 16; }
-
 	public EngineOptions getEngineOptions() { return mEngineOptions; }
 	public Camera getCamera() { return mCamera; }
-	public Scene getScene() { return mScene; }
 	public void setScene(final Scene pScene) { mScene = pScene; }
 	public void onLoadComplete(final Scene pScene) { setScene(pScene); }
 	public TextureManager getTextureManager() { return mTextureManager; }
@@ -63,7 +62,7 @@ public class Engine {
 		if (mRunning) return;
 		mRunning = true;
 		mLastTickMillis = SystemClock.uptimeMillis();
-		mHandler.postDelayed(mTick, getFrameMillis());
+		mHandler.postDelayed(mTick, mFrameMillis);
 	}
 
 	public void stop() {
@@ -72,7 +71,6 @@ public class Engine {
 	}
 
 	public void registerUpdateHandler(final IUpdateHandler pHandler) { mUpdateHandlers.add(pHandler); }
-	public void unregisterUpdateHandler(final IUpdateHandler pHandler) { mUpdateHandlers.remove(pHandler); }
 
 	/** Runs the work at the start of the next frame. */
 	public void runOnUpdateThread(final Runnable pRunnable) {

@@ -4,13 +4,8 @@ package org.anddev.andengine.engine;
 import org.anddev.andengine.engine.options.EngineOptions;
 
 public class LimitedFPSEngine extends Engine {
-	private final int mFramesPerSecond;
-
 	public LimitedFPSEngine(final EngineOptions pEngineOptions, final int pFramesPerSecond) {
 		super(pEngineOptions);
-		mFramesPerSecond = pFramesPerSecond;
+		mFrameMillis = 1000 / pFramesPerSecond;
 	}
-
-	@Override
-	protected long getFrameMillis() { return 1000 / mFramesPerSecond; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AndEngine (GLES1) engine: position, scale, rotation, colour, z-order, children,
+// Stand-in for the AndEngine (GLES1) engine: position, scale, rotation, alpha, z-order, children,
 // modifiers and update handlers of a node. Nothing is drawn.
 package org.anddev.andengine.entity;
 
@@ -17,7 +17,7 @@ public class Entity implements IEntity {
 	protected float mRotationCenterX, mRotationCenterY;
 	protected float mScaleX = 1, mScaleY = 1;
 	protected float mScaleCenterX, mScaleCenterY;
-	protected float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
+	protected float mAlpha = 1;
 	protected boolean mVisible = true;
 	protected boolean mIgnoreUpdate;
 	protected int mZIndex;
@@ -36,25 +36,21 @@ public class Entity implements IEntity {
 
 	@Override public float getX() { return mX; }
 	@Override public float getY() { return mY; }
-	@Override public float getInitialX() { return mInitialX; }
 	@Override public float getInitialY() { return mInitialY; }
 	@Override public void setPosition(final float pX, final float pY) { mX = pX; mY = pY; }
 	@Override public void setInitialPosition() { mX = mInitialX; mY = mInitialY; }
 	@Override public float getRotation() { return mRotation; }
 	@Override public void setRotation(final float pRotation) { mRotation = pRotation; }
 	public void setRotationCenter(final float pX, final float pY) { mRotationCenterX = pX; mRotationCenterY = pY; }
-	@Override public float getScaleX() { return mScaleX; }
-	@Override public float getScaleY() { return mScaleY; }
 	@Override public void setScale(final float pScale) { mScaleX = mScaleY = pScale; }
-	public void setScale(final float pScaleX, final float pScaleY) { mScaleX = pScaleX; mScaleY = pScaleY; }
 	public void setScaleCenter(final float pX, final float pY) { mScaleCenterX = pX; mScaleCenterY = pY; }
 	@Override public float getAlpha() { return mAlpha; }
 	@Override public void setAlpha(final float pAlpha) { mAlpha = pAlpha; }
-	@Override public void setColor(final float pRed, final float pGreen, final float pBlue) { mRed = pRed; mGreen = pGreen; mBlue = pBlue; }
-	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) { setColor(pRed, pGreen, pBlue); mAlpha = pAlpha; }
+	/** Nothing is drawn, so only the alpha is kept. */
+	@Override public void setColor(final float pRed, final float pGreen, final float pBlue) { }
+	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) { mAlpha = pAlpha; }
 	@Override public boolean isVisible() { return mVisible; }
 	@Override public void setVisible(final boolean pVisible) { mVisible = pVisible; }
-	@Override public boolean isIgnoreUpdate() { return mIgnoreUpdate; }
 	@Override public void setIgnoreUpdate(final boolean pIgnoreUpdate) { mIgnoreUpdate = pIgnoreUpdate; }
 	@Override public int getZIndex() { return mZIndex; }
 	@Override public void setZIndex(final int pZIndex) { mZIndex = pZIndex; }
@@ -128,7 +124,7 @@ public class Entity implements IEntity {
 		setInitialPosition();
 		mRotation = 0;
 		mScaleX = mScaleY = 1;
-		mRed = mGreen = mBlue = mAlpha = 1;
+		mAlpha = 1;
 		mVisible = true;
 		mIgnoreUpdate = false;
 		for (final IEntityModifier modifier : mEntityModifiers) modifier.reset();

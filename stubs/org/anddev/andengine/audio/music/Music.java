@@ -14,8 +14,6 @@ public class Music {
 		mPlaying = true;
 	}
 
-	public void pause() { mPlaying = false; }
-
 	public void stop() {
 		mPlaying = false;
 		mPrepared = false;

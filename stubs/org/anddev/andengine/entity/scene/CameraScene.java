@@ -8,11 +8,6 @@ import org.anddev.andengine.input.touch.TouchEvent;
 public class CameraScene extends Scene {
 	protected Camera mCamera;
 
-	public CameraScene() { }
-
-	public CameraScene(final Camera pCamera) { mCamera = pCamera; }
-
-	public Camera getCamera() { return mCamera; }
 	public void setCamera(final Camera pCamera) { mCamera = pCamera; }
 
 	@Override

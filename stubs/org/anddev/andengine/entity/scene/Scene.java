@@ -21,8 +21,6 @@ public class Scene extends Entity {
 
 	public Scene getChildScene() { return mChildScene; }
 
-	public void setChildScene(final Scene pChildScene) { setChildScene(pChildScene, false, false, false); }
-
 	public void setChildScene(final Scene pChildScene, final boolean pModalDraw, final boolean pModalUpdate, final boolean pModalTouch) {
 		pChildScene.mParentScene = this;
 		mChildScene = pChildScene;

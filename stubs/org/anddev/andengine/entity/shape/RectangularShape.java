@@ -8,13 +8,13 @@ import org.anddev.andengine.input.touch.TouchEvent;
 
 public abstract class RectangularShape extends Entity implements Scene.ITouchArea {
 	protected float mWidth, mHeight;
-	protected final float mBaseWidth, mBaseHeight;
+	protected final float mBaseWidth;
 	private boolean mCullingEnabled;
 
 	public RectangularShape(final float pX, final float pY, final float pWidth, final float pHeight) {
 		super(pX, pY);
 		mWidth = mBaseWidth = pWidth;
-		mHeight = mBaseHeight = pHeight;
+		mHeight = pHeight;
 		mRotationCenterX = mScaleCenterX = pWidth / 2;
 		mRotationCenterY = mScaleCenterY = pHeight / 2;
 	}
@@ -22,7 +22,6 @@ public abstract class RectangularShape extends Entity implements Scene.ITouchAre
 	public float getWidth() { return mWidth; }
 	public float getHeight() { return mHeight; }
 	public float getBaseWidth() { return mBaseWidth; }
-	public float getBaseHeight() { return mBaseHeight; }
 	public float getWidthScaled() { return mWidth * mScaleX; }
 	public float getHeightScaled() { return mHeight * mScaleY; }
 	public void setWidth(final float pWidth) { mWidth = pWidth; }

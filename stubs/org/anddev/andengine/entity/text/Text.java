@@ -28,6 +28,4 @@ public class Text extends RectangularShape {
 	}
 
 	public String getText() { return mText; }
-
-	public Font getFont() { return mFont; }
 }

@@ -23,13 +23,11 @@ public class TouchEvent {
 
 	public float getX() { return mX; }
 	public float getY() { return mY; }
-	public void set(final float pX, final float pY) { mX = pX; mY = pY; }
 	public void offset(final float pDeltaX, final float pDeltaY) { mX += pDeltaX; mY += pDeltaY; }
 	public int getAction() { return mAction; }
 	public MotionEvent getMotionEvent() { return mMotionEvent; }
 	public boolean isActionDown() { return mAction == ACTION_DOWN; }
 	public boolean isActionUp() { return mAction == ACTION_UP; }
 	public boolean isActionMove() { return mAction == ACTION_MOVE; }
-	public boolean isActionCancel() { return mAction == ACTION_CANCEL; }
 	public boolean isActionOutside() { return mAction == ACTION_OUTSIDE; }
 }

@@ -2,8 +2,4 @@
 package org.anddev.andengine.opengl.texture;
 
 public interface ITexture {
-	int getWidth();
-	int getHeight();
-	boolean isLoadedToHardware();
-	void setLoadedToHardware(boolean pLoaded);
 }

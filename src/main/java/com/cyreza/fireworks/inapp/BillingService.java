@@ -54,7 +54,7 @@ public class BillingService implements ServiceConnection {
 	 */
 	public boolean requestPurchase(String productId, String developerPayload) {
 		if (mService == null) return false;
-		RequestPurchase request = new RequestPurchase(productId, developerPayload);
+		RequestPurchase request = new RequestPurchase();
 		Bundle bundle = new Bundle();
 		bundle.putString(Consts.BILLING_REQUEST_METHOD, Consts.METHOD_REQUEST_PURCHASE);
 		bundle.putInt(Consts.BILLING_REQUEST_API_VERSION, 1);
@@ -77,13 +77,6 @@ public class BillingService implements ServiceConnection {
 	}
 
 	public class RequestPurchase {
-		public final String mProductId;
-		public final String mDeveloperPayload;
-
-		public RequestPurchase(String productId, String developerPayload) {
-			mProductId = productId;
-			mDeveloperPayload = developerPayload;
-		}
 	}
 
 	public class RestoreTransactions {
