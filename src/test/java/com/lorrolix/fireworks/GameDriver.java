@@ -3,6 +3,7 @@ package com.lorrolix.fireworks;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
@@ -11,9 +12,12 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
 
 import com.android.vending.billing.UnpaidMarket;
 import com.cyreza.fireworks.inapp.Consts;
+import com.cyreza.fireworksgame.R;
 import com.lorrolix.fireworks.scenes.BaseGame;
 import com.lorrolix.fireworks.scenes.GameSceneManager;
 import com.lorrolix.fireworks.scenes.PauseLayer;
@@ -37,6 +41,7 @@ import org.anddev.andengine.entity.text.Text;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the game as the host would: starts BaseGame with a store registered as the billing
@@ -258,15 +263,34 @@ public class GameDriver {
 		event.recycle();
 	}
 
+	/** The Back key goes, as on a device, to the window in front: a shown dialog, else the game. */
 	public GameDriver back() {
-		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Dialog dialog = dialog();
+		Window.Callback front = dialog != null ? dialog : game;
+		front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		frame();
 		return this;
 	}
 
-	/** The player closes the game; its engine stops. */
+	/** The last Android dialog shown that is still shown, or null. */
+	public Dialog dialog() {
+		Dialog front = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) front = dialog;
+		}
+		return front;
+	}
+
+	/** The page that the dialog's web view loaded, or the dialog itself. */
+	public static String pageOf(Dialog dialog) {
+		WebView web = (WebView) dialog.findViewById(R.id.webview);
+		return web != null ? shadowOf(web).getLastLoadedUrl() : dialog.toString();
+	}
+
+	/** The player closes the game; its dialogs close and its engine stops. */
 	public void quit() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) dialog.dismiss();
 		controller.pause().stop().destroy();
 	}
 
@@ -294,7 +318,10 @@ public class GameDriver {
 		return scene;
 	}
 
-	/** Every visible entity of the scene, its child scenes and the camera's HUD, as screen lines. */
+	/**
+	 * Every visible entity of the scene, its child scenes and the camera's HUD, as screen lines,
+	 * and a shown dialog's page.
+	 */
 	public String screen() {
 		StringBuilder sb = new StringBuilder();
 		Scene scene = scene();
@@ -315,6 +342,8 @@ public class GameDriver {
 			sb.append("HUD ").append(hud.getClass().getSimpleName()).append('\n');
 			for (int i = 0; i < hud.getChildCount(); i++) describe(hud.getChild(i), hud, 1, sb);
 		}
+		Dialog dialog = dialog();
+		if (dialog != null) sb.append("dialog: ").append(pageOf(dialog)).append('\n');
 		return sb.toString();
 	}
 

@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.WebView;
 
-import com.cyreza.fireworksgame.R;
 import com.lorrolix.fireworks.GameDriver;
 
 import java.io.BufferedReader;
@@ -19,13 +17,13 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: runs the game under Robolectric and reads typed commands from standard input until
- * "quit" or the end of input. After each command it prints what the stand-ins logged, pages the
- * game opened and share dialogs it showed.
+ * "quit" or the end of input; "restart" closes the game and starts it again with what it saved.
+ * After each command it prints what the stand-ins logged, pages the game opened and share dialogs
+ * it showed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayHost {
@@ -41,7 +39,7 @@ public class PlayHost {
 		GameDriver driver = GameDriver.start();
 		report(driver);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		System.out.println("ready: tap X Y | drag X1 Y1 X2 Y2 | wait SECONDS | key back | pause | resume | screen | quit");
+		System.out.println("ready: tap X Y | drag X1 Y1 X2 Y2 | wait SECONDS | key back | pause | resume | restart | screen | quit");
 		String line;
 		while ((line = in.readLine()) != null) {
 			String[] w = line.trim().split("\\s+");
@@ -70,6 +68,10 @@ public class PlayHost {
 				case "resume":
 					driver.comeBack();
 					break;
+				case "restart":
+					driver.quit();
+					driver = GameDriver.start();
+					break;
 				case "screen":
 					System.out.print(driver.screen());
 					break;
@@ -97,11 +99,10 @@ public class PlayHost {
 		while ((started = shadowOf(driver.game).getNextStartedActivity()) != null) {
 			System.out.println("opened page: " + started.getData());
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog != mDialogShown && dialog.isShowing()) {
+		Dialog dialog = driver.dialog();
+		if (dialog != null && dialog != mDialogShown) {
 			mDialogShown = dialog;
-			WebView web = (WebView) dialog.findViewById(R.id.webview);
-			System.out.println("dialog shown: " + (web != null ? shadowOf(web).getLastLoadedUrl() : dialog.toString()));
+			System.out.println("dialog shown: " + GameDriver.pageOf(dialog));
 		}
 	}
 }

@@ -95,7 +95,9 @@ public class MenuTest {
 
 		driver.tapOn("buttonfacebook").run(0.2);
 		assertTrue(sharedPage().startsWith("https://www.facebook.com/sharer/sharer.php?t=Check%20out%20Fireworks"));
-		ShadowDialog.getLatestDialog().dismiss();
+		driver.back().run(0.5);
+		assertFalse("Back closes the share page", ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("and does not reach the game", 0, driver.find("Really exit?").size());
 		driver.tapOn("buttontwitter").run(0.2);
 		assertTrue(sharedPage().startsWith("https://twitter.com/intent/tweet?text=Check%20out%20%23Fireworks"));
 		ShadowDialog.getLatestDialog().dismiss();
