@@ -99,8 +99,8 @@ public class Engine {
 			event.recycle();
 		}
 		for (final IUpdateHandler handler : new ArrayList<IUpdateHandler>(mUpdateHandlers)) handler.onUpdate(pSecondsElapsed);
-		if (mScene != null) mScene.onUpdate(pSecondsElapsed);
 		mCamera.onUpdate(pSecondsElapsed);
+		if (mScene != null) mScene.onUpdate(pSecondsElapsed);
 	}
 
 	/** Surface pixels become scene coordinates; the camera's HUD is asked before the scene. */
