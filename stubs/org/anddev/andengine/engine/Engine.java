@@ -71,6 +71,7 @@ public class Engine {
 	}
 
 	public void registerUpdateHandler(final IUpdateHandler pHandler) { mUpdateHandlers.add(pHandler); }
+	public void unregisterUpdateHandler(final IUpdateHandler pHandler) { mUpdateHandlers.remove(pHandler); }
 
 	/** Runs the work at the start of the next frame. */
 	public void runOnUpdateThread(final Runnable pRunnable) {

@@ -276,6 +276,10 @@ public class Defaults {
 				float pMinVelocityY, float pMaxVelocityY)
 		{
 			mRotation = pRotation;
+			mMinVelocityX = pMinVelocityX;
+			mMaxVelocityX = pMaxVelocityX;
+			mMinVelocityY = pMinVelocityY;
+			mMaxVelocityY = pMaxVelocityY;
 		}
 	}
 	

@@ -1461,8 +1461,8 @@ public class ResourceManager {
 	boolean explosionSoundFree = true;
 	public void playExplosionSound(){		
 		// This plays at most one explosion sound per 0.2 s. Calls in between are dropped, not
-		// queued. The flag is cleared by an engine timer, so it only frees again while the engine
-		// runs update handlers.
+		// queued. The flag is cleared by an engine timer, which then unregisters itself, so it only
+		// frees again while the engine runs update handlers.
 		if(explosionSoundFree){
 			playSound(ResourceManager.getInstance().getRandomExplosionSound());
 			explosionSoundFree = false;
@@ -1471,6 +1471,7 @@ public class ResourceManager {
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler){
 					explosionSoundFree = true;
+					mBaseGame.getEngine().unregisterUpdateHandler(pTimerHandler);
 				}
 			}));
 		}
@@ -1488,6 +1489,7 @@ public class ResourceManager {
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler){
 					projectileSoundFree = true;
+					mBaseGame.getEngine().unregisterUpdateHandler(pTimerHandler);
 				}
 			}));
 		}
@@ -1505,6 +1507,7 @@ public class ResourceManager {
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler){
 					vaseSound2Free = true;
+					mBaseGame.getEngine().unregisterUpdateHandler(pTimerHandler);
 				}
 			}));
 		}
@@ -1522,6 +1525,7 @@ public class ResourceManager {
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler){
 					vaseSound1Free = true;
+					mBaseGame.getEngine().unregisterUpdateHandler(pTimerHandler);
 				}
 			}));
 		}

@@ -267,7 +267,7 @@ public class UserData {
      * User has already answered rating at included prompt
      */
     public void setRatingAnswered(boolean pAnswered) {
-        mPreferences.edit().putBoolean(RATING_KEY, true).commit();
+        mPreferences.edit().putBoolean(RATING_KEY, pAnswered).commit();
     }
 
     /**

@@ -254,6 +254,15 @@ public class GameDriver {
 		return this;
 	}
 
+	/** A flick so quick that its touches all reach the game within one frame. */
+	public GameDriver flick(float x1, float y1, float x2, float y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		touch(MotionEvent.ACTION_MOVE, x2, y2);
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		frame();
+		return this;
+	}
+
 	private void touch(int action, float x, float y) {
 		View view = game.getRenderSurfaceView();
 		Camera camera = game.getEngine().getCamera();

@@ -81,6 +81,9 @@ public class LevelParser
         {
             e.printStackTrace();
         }
+        finally {
+            try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
+        }
         
         // This is reached on errors or when no pack object is found.
         return null;

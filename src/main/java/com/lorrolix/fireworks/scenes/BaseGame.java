@@ -117,7 +117,7 @@ public class BaseGame extends BaseGameActivity{
 
 	    ResponseHandler.register(mStorePurchaseObserver);
 	    try {
-	    	userData = new UserData(getSharedPreferences("fireworksPreferences", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE));
+	    	userData = new UserData(getSharedPreferences("fireworksPreferences", Context.MODE_PRIVATE));
 			GameManager.getInstance().setUserData(userData);
 		} catch (Exception e2) {
 			e2.printStackTrace();
@@ -563,7 +563,7 @@ public class BaseGame extends BaseGameActivity{
 	
 	public void reset()
 	{
-		reset();
+		gsm.resetScene();
 	}
 	
 	@Override

@@ -147,7 +147,7 @@ public abstract class FireworksDialog extends Scene implements IGameState, IButt
 		String word = "";
 		while (words.size() > 0) {
 			// fill the line until it is full or there are no more words
-			while (((word.length()+curLineWidth) <= lineWidthInChars) && (words.size() != 0)) {
+			while ((words.size() != 0) && (curLineWidth == 0 || (words.get(0).length()+curLineWidth) <= lineWidthInChars)) {
 				word = words.remove(0);
 				messageSB.append(word);
 				messageSB.append(" ");
@@ -163,8 +163,8 @@ public abstract class FireworksDialog extends Scene implements IGameState, IButt
 			messageSB.deleteCharAt(messageSB.length()-1); // remove the last space
 			messageSB.append("\n"); // attach a line break
 			curLineWidth = 0;
-			// With word reset, the inner condition holds at the start of each line. Every line
-			// takes at least one word, even one longer than the limit, so the loop always ends.
+			// With curLineWidth reset, the inner condition holds at the start of each line. Every
+			// line takes at least one word, even one longer than the limit, so the loop always ends.
 			word = ""; // a new line always takes at least one word
 		}
 		
@@ -196,6 +196,10 @@ public abstract class FireworksDialog extends Scene implements IGameState, IButt
 		// count.
 		if (buttonYes == null)
 			buttonCount++;
+		else {
+			bkg.detachChild(buttonYes);
+			unregisterTouchArea(buttonYes);
+		}
 		
 		strPositiveButton = buttonText;
 		
@@ -220,6 +224,10 @@ public abstract class FireworksDialog extends Scene implements IGameState, IButt
 	public FireworksDialog setNegativeButton(String buttonText) {
 		if (buttonNo == null)
 			buttonCount++;
+		else {
+			bkg.detachChild(buttonNo);
+			unregisterTouchArea(buttonNo);
+		}
 		
 		strNegativeButton = buttonText;
 		
@@ -243,6 +251,10 @@ public abstract class FireworksDialog extends Scene implements IGameState, IButt
 	public FireworksDialog setAnswerLaterButton(String buttonText) {
 		if (buttonLater == null)
 			buttonCount++;
+		else {
+			bkg.detachChild(buttonLater);
+			unregisterTouchArea(buttonLater);
+		}
 		
 		strAnswerLaterButton = buttonText;
 		

@@ -68,13 +68,13 @@ public class GameplayScene extends Scene implements IGameState {
 
 	/**
 	 * Returns true on a win or a loss. A result scene is presented only when no child scene is
-	 * attached, for example the fade transition or the pause layer. Until then the win branch,
-	 * including level progression, runs again on every frame.
+	 * attached, for example the fade transition or the pause layer. A win waits for that, so the
+	 * level is cleared and progression runs once.
 	 */
 	private boolean isGameEnd() {
 		boolean isLevelDone = false;
 		
-		if(mGrid.getGridStatus().equals(Defaults.GridStatus.STATUS_GAMEOVERWIN)) {
+		if(mGrid.getGridStatus().equals(Defaults.GridStatus.STATUS_GAMEOVERWIN) && mChildScene == null) {
             if (!gm.isOnKidsMode()) {
                 mCurrentLevel.levelCleared(mGrid.getMultipliedScore(), mGrid.getAssignedStars());
             }

@@ -123,8 +123,8 @@ public class LevelPackSelectionScene extends Scene implements IGameState, Scroll
         // The camera center is held between minCameraCenterY and maxCameraCenterY, so the lowest
         // screen edge it can reach is buttonHeight * (packs + 2). For example, with buttonHeight
         // 100, 5 packs and a 480 high camera, min is 240, max is 240 + 700 - 480 = 460, and the
-        // bottom edge stops at 700.
-        this.maxCameraCenterY = this.minCameraCenterY + this.buttonHeight * (this.buttons.size() + 2) - this.mCamera.getHeight();
+        // bottom edge stops at 700. A list shorter than the camera does not scroll.
+        this.maxCameraCenterY = Math.max(this.minCameraCenterY, this.minCameraCenterY + this.buttonHeight * (this.buttons.size() + 2) - this.mCamera.getHeight());
         
         this.verticalSlidingScroll = new SurfaceScrollDetector(SCROLL_SENSITIVITY, this);
         this.verticalSlidingScroll.setEnabled(true); 
@@ -233,8 +233,9 @@ public class LevelPackSelectionScene extends Scene implements IGameState, Scroll
         if (pSceneTouchEvent.isActionUp()) {
             // The release speed is the last drag delta divided by the last frame time. For
             // example, 10 px over 0.016 s gives 625 px/s, which is above the 150 threshold, so the
-            // list keeps gliding.
-            this.scrollSpeedY = this.scrollMoveY / scrollDuration;
+            // list keeps gliding. With no frame since the touch went down there is no time span,
+            // and the list does not glide.
+            this.scrollSpeedY = scrollDuration > 0 ? this.scrollMoveY / scrollDuration : 0;
             // Give slow scrolls a speed of zero
             if (Math.abs(this.scrollSpeedY) < SCROLL_IMPULSE_SPEED_THRESHOLD) {
                 this.scrollSpeedY = 0f;

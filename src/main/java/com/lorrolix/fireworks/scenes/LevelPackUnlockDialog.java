@@ -144,20 +144,24 @@ public class LevelPackUnlockDialog extends Scene implements IGameState,
 		if (gm.getShopData().unlockLevelPack())
 		{
 			mLevelPack.unlock();
+			// The answer is given: the buttons take no more touches while the dialog fades.
+			unregisterTouchArea(buttonYes);
+			unregisterTouchArea(buttonNo);
 			// Read after the key has been spent, so the label later shows the reduced count; it is
 			// final so the listeners can capture it.
 			final int keyCount = GameManager.getInstance().getShopData()
 					.getLevelPackUnlockKeysLeft();
 			bkg.registerEntityModifier(fadeOutTrans01);
-			titleText.registerEntityModifier(fadeOutTrans01);
-			messageText.registerEntityModifier(fadeOutTrans01);
-			buttonYes.registerEntityModifier(fadeOutTrans01);
-			positiveText.registerEntityModifier(fadeOutTrans01);
-			buttonNo.registerEntityModifier(fadeOutTrans01);
-			negativeText.registerEntityModifier(fadeOutTrans01);
+			titleText.registerEntityModifier(new FadeOutModifier(fadeOutTrans01.getDuration()));
+			messageText.registerEntityModifier(new FadeOutModifier(fadeOutTrans01.getDuration()));
+			buttonYes.registerEntityModifier(new FadeOutModifier(fadeOutTrans01.getDuration()));
+			positiveText.registerEntityModifier(new FadeOutModifier(fadeOutTrans01.getDuration()));
+			buttonNo.registerEntityModifier(new FadeOutModifier(fadeOutTrans01.getDuration()));
+			negativeText.registerEntityModifier(new FadeOutModifier(fadeOutTrans01.getDuration()));
 
-			// One modifier instance drives all seven entities; this listener unregisters it from
-			// each of them, then removes itself and resets it so the instance can run again.
+			// A modifier keeps its own elapsed time, so each entity fades with its own copy of the
+			// same length and bkg's reports the end. This listener unregisters it, then removes
+			// itself and resets it so the instance can run again.
 			fadeOutTrans01.addModifierListener(new IModifier.IModifierListener<IEntity>() {
 
 				public void onModifierStarted(IModifier<IEntity> pModifier,
@@ -187,7 +191,7 @@ public class LevelPackUnlockDialog extends Scene implements IGameState,
 						@Override
 						protected void onModifierFinished(IEntity pItem) {
 							keyCountText.registerEntityModifier(fadeOutTrans02);
-							key.registerEntityModifier(fadeOutTrans02);
+							key.registerEntityModifier(new FadeOutModifier(fadeOutTrans02.getDuration()));
 							// The underlay fades from its current alpha, 0.5, to 0 over the same 1
 							// second as fadeOutTrans02, so the dimming clears along with the key.
 							underlay.registerEntityModifier(new AlphaModifier(

@@ -274,14 +274,14 @@ public class LevelSelectHudLayer extends HUD implements	IButtonResponder {
 		// page drive the bullets.
 		LevelSelectionScene sc = (LevelSelectionScene) mScene;
 
-		float bulletWidth = rm.getTiledTextureRegion("pagebullet").getTileWidth();
+		float bulletWidth = pageBulletList.get(0).getWidth();
 
 		float totalBulletsWidth;
 		float xOffset = 3;
 		float bulletsStartingX;
 
-		// Example: 3 pages, tile width 20, camera width 480 gives a total of 3 × (20 + 3) = 69, so
-		// the row starts at 240 − 34.5 = 205.5.
+		// Example: 3 pages, bullet width 20, camera width 480 gives a total of 3 × (20 + 3) = 69,
+		// so the row starts at 240 − 34.5 = 205.5 and each bullet is 23 after the one before.
 		totalBulletsWidth = sc.getTotalPages() * (bulletWidth + xOffset);
 		bulletsStartingX = mCamera.getWidth() / 2 - totalBulletsWidth / 2;
 
@@ -289,7 +289,7 @@ public class LevelSelectHudLayer extends HUD implements	IButtonResponder {
 		for (int i = 0; i < sc.totalPages; i++) {
 			spr = pageBulletList.get(i);
 			togglePosition(spr);
-			spr.setPosition(bulletsStartingX + xOffset + (i) * bulletWidth, spr.getY());
+			spr.setPosition(bulletsStartingX + xOffset + (i) * (bulletWidth + xOffset), spr.getY());
 			spr.setCurrentTileIndex(0);
 			spr.setVisible(true);
 		}

@@ -47,6 +47,7 @@ public class YouLoseScene extends RetryTransitionScene implements
 			numberOfLosses++;
 			GameSceneManager.getInstance().changeScene(
 					Defaults.GameScenes.SCENE_PLAY);
+			return;
 		}
 		else if(GameManager.getInstance().getShopData().hasSkipCoins() == 0 &&
 				GameManager.getInstance().isLastLevelUnlocked()) {

@@ -137,7 +137,7 @@ public class YouWinScene extends Scene implements IGameState, IButtonResponder, 
 		scoreText = new ChangeableText( 
 				bgScore.getX()+280, bgScore.getY()+18, rm.getFont("score"), gm.getBaseAssignedScore() + "" ,15);
 		highscoreText = new ChangeableText( 
-				bgScore.getX()+280, bgScore.getY()+54, rm.getFont("score"), gm.getCurrentLevel().getHighScore() + "" ,15);
+				bgScore.getX()+280, bgScore.getY()+54, rm.getFont("score"), gameplayScene.getCurrentLevel().getHighScore() + "" ,15);
 		sequenceEntityModifier5 = new SequenceEntityModifier(
 				new DelayModifier(1.9f), new FadeInModifier(0.8f));
 
@@ -183,7 +183,7 @@ public class YouWinScene extends Scene implements IGameState, IButtonResponder, 
 		updatedScore+=pPlusPoints;
 		plusPointsCount++;
 		scoreText.setText(updatedScore+"");
-		highscoreText.setText(updatedScore+"");
+		highscoreText.setText(Math.max(updatedScore, gameplayScene.getCurrentLevel().getHighScore())+"");
 	}
 	
 	@Override

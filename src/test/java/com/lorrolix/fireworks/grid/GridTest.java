@@ -106,9 +106,22 @@ public class GridTest {
 	}
 
 	@Test
+	public void aWinBelowTheHighScoreKeepsShowingTheHighScore() {
+		GameDriver driver = GameDriver.startAtMenu();
+		driver.playLevel(FIRST_LEVEL, 3).setHighScore(9999);
+		driver.tapCell(2, 5).run(3);
+		driver.tap(240, 700).run(1);
+		assertEquals("the high score", 1, driver.find("text \"9999\"").size());
+		assertEquals("the score", 1, driver.find("text \"3300\"").size());
+	}
+
+	@Test
 	public void runningOutOfTouchesWithBombsLeftPlaysTheLevelAgain() {
 		GameDriver driver = startFirstLevelFromTheMenu();
-		driver.tapCell(0, 6).run(0.5).tapCell(2, 6).run(0.5).tapCell(4, 6).run(1);
+		driver.tapCell(0, 6).run(0.5).tapCell(2, 6).run(0.5).tapCell(4, 6);
+		int frames = 0;
+		while (YouLoseScene.numberOfLosses == 0 && frames++ < 300) driver.frame();
+		assertFalse("the lose scene leaves with the old level", childScene() instanceof YouLoseScene);
 		driver.run(2);
 		assertEquals(1, YouLoseScene.numberOfLosses);
 		Grid grid = driver.grid();

@@ -150,6 +150,9 @@ public class MenuTest {
 		assertTrue(camera.getCenterY() > 400);
 		driver.drag(240, 200, 240, 700).run(1);
 		assertEquals(400, camera.getCenterY(), 0.01);
+		driver.flick(240, 600, 240, 560).run(1);
+		assertEquals("a flick within one frame does not glide", 440, camera.getCenterY(), 1);
+		driver.drag(240, 200, 240, 700).run(1);
 
 		driver.tapOn("pack_all").run(1);
 		LevelSelectionScene levels = (LevelSelectionScene) GameSceneManager.getInstance().getCurrentScene();

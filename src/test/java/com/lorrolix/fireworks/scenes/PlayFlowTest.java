@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrolix.fireworks.Defaults.GameScenes;
+import com.lorrolix.fireworks.Defaults.GridStatus;
 import com.lorrolix.fireworks.GameDriver;
 import com.lorrolix.fireworks.GameManager;
 import com.lorrolix.fireworks.ResourceManager;
@@ -63,6 +64,20 @@ public class PlayFlowTest {
 		assertTrue(PauseLayer.paused);
 		driver.back().run(0.5);
 		assertFalse(PauseLayer.paused);
+	}
+
+	@Test
+	public void aPauseInTheFrameOfTheWinMovesOnOneLevelAfterIt() {
+		GameDriver driver = GameDriver.startAtLevelSelection();
+		Level level = driver.playLevel(LEVEL, 1);
+		driver.tapCell(2, 5);
+		int frames = 0;
+		while (driver.grid().getGridStatus() != GridStatus.STATUS_GAMEOVERWIN && frames++ < 300) driver.frame();
+		driver.tapOn("buttonpause").run(1);
+		assertSame("nothing moves on while paused", level, GameManager.getInstance().getCurrentLevel());
+		driver.tapOn("buttonpause").run(2);
+		assertTrue(gameplay().getChildScene() instanceof YouWinScene);
+		assertSame(packs().get(0).getLevels().get(1), GameManager.getInstance().getCurrentLevel());
 	}
 
 	@Test
@@ -158,14 +173,15 @@ public class PlayFlowTest {
 	@Test
 	public void aKeyUnlocksTheNextPackAndItsFirstLevelPlays() {
 		GameDriver driver = GameDriver.startAtLevelSelection();
-		GameManager.getInstance().getShopData().addLevelPackUnlock(1);
+		GameManager.getInstance().getShopData().addLevelPackUnlock(2);
 		int last = packs().get(0).getLevels().size() - 1;
 		driver.playLevel(0, last, LEVEL, 1);
 		winAndSkipTheCount(driver);
 		driver.tapOn("buttonnext").run(1);
+		driver.tapOn("\"Yes\"").run(0.5);
 		driver.tapOn("\"Yes\"").run(5);
 		assertTrue(packs().get(1).isUnlocked());
-		assertEquals(0, GameManager.getInstance().getShopData().getLevelPackUnlockKeysLeft());
+		assertEquals("a tap during the fade spends no second key", 1, GameManager.getInstance().getShopData().getLevelPackUnlockKeysLeft());
 		assertEquals(GameScenes.SCENE_PLAY, scene());
 		assertSame(packs().get(1).getLevels().get(0), gameplay().getCurrentLevel());
 	}

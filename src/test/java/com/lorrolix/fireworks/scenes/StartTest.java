@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
 import com.lorrolix.fireworks.Defaults.GameScenes;
 import com.lorrolix.fireworks.GameDriver;
 import com.lorrolix.fireworks.GameManager;
@@ -11,6 +13,7 @@ import com.lorrolix.fireworks.GameManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** Start, splash and the player form. */
@@ -41,6 +44,13 @@ public class StartTest {
 	}
 
 	@Test
+	public void theGameStartsWhereWorldReadableFilesAreRefused() {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		GameDriver.start().run(8);
+		assertEquals("SCENE_FORM", currentScene());
+	}
+
+	@Test
 	public void submittingTheFormSavesTheAnswerAndTellsTheAdsClient() {
 		GameDriver driver = GameDriver.start().run(8);
 		driver.tapOn("form_female.png");
@@ -49,6 +59,7 @@ public class StartTest {
 		driver.tapOn("form_button_submit").run(0.5);
 		assertEquals(1, driver.find("Verify information").size());
 		assertEquals(1, driver.find("Female").size());
+		assertEquals("a word that would pass the line's room starts the next line", 1, driver.find("your\\ninformation:").size());
 		driver.tapOn("\"Edit\"").run(0.5);
 		assertEquals(0, driver.find("Verify information").size());
 
@@ -66,8 +77,8 @@ public class StartTest {
 		GameDriver driver = GameDriver.start().run(8);
 		driver.drag(240, 530, 240, 600).run(1);
 		driver.tapOn("form_button_submit").run(0.5);
-		assertEquals(0, driver.find("Year of birth\\n- 2000").size());
-		assertEquals(1, driver.find("Year of birth\\n- 200").size());
+		assertEquals(0, driver.find("birth -\\n2000").size());
+		assertEquals(1, driver.find("birth -\\n200").size());
 	}
 
 	@Test
