@@ -37,6 +37,7 @@ public class UserData {
     private static final String CONTROL_GROUP = "playerControlGroup";
     private static final String PREFERENCES_FILE_VERSION_KEY = "prefsVersion";
     private static final String VERSION_HISTORY_KEY = "appVersionHistory";
+    private static final String YEAR_OF_BIRTH_KEY = "yearOfBirth";
     public static int NUMBER_OF_GROUPS = 3;
 
     public UserData(SharedPreferences preferences) {
@@ -54,6 +55,10 @@ public class UserData {
 
     public void setHasAnsweredForm(boolean pValue) {
         mPreferences.edit().putBoolean(ANSWERED_FORM, pValue).commit();
+    }
+
+    public void setYearOfBirth(int pYear) {
+        mPreferences.edit().putInt(YEAR_OF_BIRTH_KEY, pYear).commit();
     }
 
     /**

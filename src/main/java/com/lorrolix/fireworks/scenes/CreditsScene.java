@@ -227,8 +227,12 @@ public class CreditsScene extends Scene implements IGameState,
 	public void onExit() {
 		
 		mCamera.setHUD(mDummyHud);
-		// Removes the container so the next onEnter can attach it again.
+		// Removes the container, the icon's touch area and the background entity so the next
+		// onEnter can add them again.
 		detachChildren();		
+		unregisterTouchArea(iconGetMoreGames);
+		mParallaxBg.detachParallaxEntity(parallaxEntityNormal);
+		mParallaxBg.detachParallaxEntity(parallaxEntityKids);
 
 	}
 
@@ -275,10 +279,11 @@ public class CreditsScene extends Scene implements IGameState,
 	public boolean onSceneTouchEvent(final Scene pScene,
 			final TouchEvent pSceneTouchEvent) {
 		
-		// Every scene touch goes to the scroll detector and is reported as consumed.
+		// Every scene touch goes to the scroll detector and is reported as consumed. A new touch
+		// starts with no drag in progress; onScroll marks one.
 		mScrollDetector.onTouchEvent(pSceneTouchEvent);
 
-		pSceneTouchEvent.isActionDown();
+		if (pSceneTouchEvent.isActionDown()) mIsMoving = false;
 		pSceneTouchEvent.isActionMove();
 		pSceneTouchEvent.isActionUp();
 
@@ -327,6 +332,7 @@ public class CreditsScene extends Scene implements IGameState,
 	public void onScroll(ScrollDetector pScollDetector, TouchEvent pTouchEvent,
 			float pDistanceX, float pDistanceY) {
 		
+		mIsMoving = true;
 		if ( !isOutOfBounds(pDistanceY) ) { 
 			// The camera moves against the finger; horizontal distance is ignored.
 			mCamera.offsetCenter(0, -pDistanceY); 

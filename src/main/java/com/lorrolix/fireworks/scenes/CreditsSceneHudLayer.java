@@ -52,9 +52,11 @@ public class CreditsSceneHudLayer extends HUD implements IButtonResponder
 	public void loadHud()
 	{
 		mBack.setCurrentTileIndex(0);
-		// Detaching first keeps the button from being attached twice when this runs again.
+		// Detaching first keeps the button and the strip from being attached twice when this runs
+		// again.
 		rect.detachChildren();		
 		rect.attachChild(mBack);		
+		detachChild(rect);
 		attachChild(rect);
 	}
 

@@ -96,6 +96,7 @@ public class FormHelpScene extends Scene implements IGameState,
 	@Override
 	public void onExit() {
 		this.detachChildren();
+		this.unregisterTouchArea(this.mButtonBack);
 	}
 
 	@Override

@@ -251,15 +251,15 @@ public class FormScene extends Scene implements IGameState, IEntityModifier.IEnt
 			mChangeableTextAbove1.setAlpha(0.5f);
 
 			mKnowBetter = new Text(
-					0.5f*mCamera.getWidth() - parametersFont.getStringWidth(WE_D_LIKE_TO_KNOW_YOU_BETTER)/2,
+					0.5f*mCamera.getWidth() - titleFont.getStringWidth(WE_D_LIKE_TO_KNOW_YOU_BETTER)/2,
 					0.07f*mCamera.getHeight(),
 					titleFont, WE_D_LIKE_TO_KNOW_YOU_BETTER, HorizontalAlign.CENTER);
 			mGender = new Text(
-					0.5f*mCamera.getWidth() - titleFont.getStringWidth(GENDER)/2,
+					0.5f*mCamera.getWidth() - parametersFont.getStringWidth(GENDER)/2,
 					0.18f*mCamera.getHeight(),
 					parametersFont, GENDER, HorizontalAlign.CENTER);
 			mYear = new Text(
-					0.5f*mCamera.getWidth() - titleFont.getStringWidth(YEAR_OF_BIRTH)/2, 
+					0.5f*mCamera.getWidth() - parametersFont.getStringWidth(YEAR_OF_BIRTH)/2, 
 					0.53f*mCamera.getHeight(),
 					parametersFont, YEAR_OF_BIRTH, HorizontalAlign.CENTER);
 
@@ -318,10 +318,9 @@ public class FormScene extends Scene implements IGameState, IEntityModifier.IEnt
 			});
 		} 
 
-		// Tile 0 marks the chosen gender. This matches mIsFemale's default of false, and
-		// manageButtons keeps the two buttons opposite.
-		mButtonFemale.setCurrentTileIndex(1);
-		mButtonMale.setCurrentTileIndex(0);
+		// Tile 0 marks the chosen gender, which stays as picked when the player comes back from
+		// the help scene.
+		manageButtons();
 
 		setOnSceneTouchListener(this);
 
@@ -353,8 +352,10 @@ public class FormScene extends Scene implements IGameState, IEntityModifier.IEnt
 	@Override
 	public void onExit() {
 
-		// Detaching all children lets onEnter attach them again on the next entry.
+		// Detaching all children and dropping the touch areas lets onEnter add them again on the
+		// next entry.
 		detachChildren();
+		clearTouchAreas();
 	}
 
 	@Override
@@ -437,7 +438,7 @@ public class FormScene extends Scene implements IGameState, IEntityModifier.IEnt
 		if(Math.abs(pImpulse) < 0.5) {
 			if(Math.abs(mYearsTexts[mCurrentMiddleText].getY() - (minTextY + maxTextY)/2.0f) <= mYearFont.getLineHeight()/2 && 
 					Math.abs(mYearsTexts[mCurrentMiddleText].getY() - (minTextY + maxTextY)/2.0f) > mYearFont.getLineHeight()/10)
-				pImpulse = 30.0f*Math.signum(mYearsTexts[mCurrentMiddleText].getY() - (minTextY + maxTextY)/2.0f)/60.0f;
+				pImpulse = -30.0f*Math.signum(mYearsTexts[mCurrentMiddleText].getY() - (minTextY + maxTextY)/2.0f)/60.0f;
 			// If the middle year is still more than 10 px off rest, a minimum step of 0.5 px is
 			// kept in the current direction.
 			if(Math.abs(mYearsTexts[mCurrentMiddleText].getY() - (minTextY + maxTextY)/2.0f) > 10)
@@ -548,6 +549,7 @@ public class FormScene extends Scene implements IGameState, IEntityModifier.IEnt
 								// Once set, onEnter sends the player straight to the main scene on
 								// later visits.
 								FormScene.this.gm.getUserData().setHasAnsweredForm(true);
+								FormScene.this.gm.getUserData().setYearOfBirth(pBirthYear);
 
 								back();
 								onExit();

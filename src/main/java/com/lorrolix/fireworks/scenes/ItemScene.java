@@ -338,10 +338,12 @@ public class ItemScene extends Scene implements IGameState {
 		// again before the next entry.
 		GameScenes.SCENE_ITEM.setPreviousScene(GameScenes.SCENE_SHOP);
 		this.registerEntityModifier(new FadeOutModifier(0.5f));
-		// Children and touch areas are dropped here so that onEnter can attach and register them
-		// again without duplicates.
+		// Children, touch areas and the background entity are dropped here so that onEnter can
+		// attach and register them again without duplicates.
 		this.detachChildren();
 		this.clearTouchAreas();
+		mParallaxBG.detachParallaxEntity(mParallaxEntityCoins);
+		mParallaxBG.detachParallaxEntity(mParallaxEntityKeys);
 	}
 
 	@Override

@@ -197,9 +197,11 @@ public class LevelPackSelectionScene extends Scene implements IGameState, Scroll
         this.mCamera.setHUD(mDummyHud);
         ((SmoothCamera) this.mCamera).setMaxVelocity(2000f, 2000f);
 
-        // This removes the buttons and dummies that onEnter attaches, so every onEnter must follow
-        // an onExit or they are attached twice.
+        // This removes the buttons, dummies and background entity that onEnter attaches, so every
+        // onEnter must follow an onExit or they are attached twice.
         this.detachChildren();
+        this.mParallaxBg.detachParallaxEntity(parallaxEntityNormal);
+        this.mParallaxBg.detachParallaxEntity(parallaxEntityKids);
     }
 
     @Override

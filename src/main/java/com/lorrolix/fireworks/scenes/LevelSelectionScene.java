@@ -182,6 +182,8 @@ public class LevelSelectionScene extends Scene implements IGameState, ScrollDete
 		
 		mCamera.setHUD(mDummyHud);
 		detachChildren();
+		mParallaxBg.detachParallaxEntity(parallaxEntityNormal);
+		mParallaxBg.detachParallaxEntity(parallaxEntityKids);
 	}
 	
 	private void changePage(int page) {

@@ -47,6 +47,8 @@ public class MenuScene extends Scene implements IGameState, IEntityModifier.IEnt
     private AnimatedSprite moreGames;
     private Thread twitterThread;
     private Thread fbThread;
+    private Facebook fbWindow;
+    private Twitter twitterWindow;
     private AnimatedSprite twitterButton;
     private AnimatedSprite fbButton;
     public AnimatedButton mPlayGame;
@@ -327,19 +329,19 @@ public class MenuScene extends Scene implements IGameState, IEntityModifier.IEnt
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 if(pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    touchDownX = pSceneTouchEvent.getMotionEvent().getX();
-                    touchDownY = pSceneTouchEvent.getMotionEvent().getY();
+                    touchDownX = pSceneTouchEvent.getX();
+                    touchDownY = pSceneTouchEvent.getY();
                 }
                 // The delta is measured from the touch-down point, not from the previous event.
                 // Every move event therefore adds the whole distance dragged so far. For example,
                 // at 100 px away each event adds 0.0075 * 100 = 0.75.
-                float deltaX = pSceneTouchEvent.getMotionEvent().getX() - touchDownX;
-                float deltaY = pSceneTouchEvent.getMotionEvent().getY() - touchDownY;
-                // The sign is flipped depending on where the touch went down relative to half of
-                // the sprite's size. A drag then turns the dragon in a consistent direction on
-                // either side.
-                if (touchDownY > mHeight/2) deltaX = -deltaX;
-                if (touchDownX < mWidth/2) deltaY = -deltaY;
+                float deltaX = pSceneTouchEvent.getX() - touchDownX;
+                float deltaY = pSceneTouchEvent.getY() - touchDownY;
+                // The sign is flipped depending on where the touch went down relative to the
+                // sprite's centre, all in scene coordinates. A drag then turns the dragon in a
+                // consistent direction on either side.
+                if (touchDownY > mY + mHeight/2) deltaX = -deltaX;
+                if (touchDownX < mX + mWidth/2) deltaY = -deltaY;
 
                 float delta = (Math.abs(deltaX) > Math.abs(deltaY)) ? deltaX : deltaY;
 
@@ -367,7 +369,7 @@ public class MenuScene extends Scene implements IGameState, IEntityModifier.IEnt
             public void run() {
                 firstTimeOpenedFBWindow = false;
                 String msg = "Check out Fireworks, an awesome FREE Android Game by Acme Studio @ http://bit.ly/fireworksgame";
-                new Facebook(GameSceneManager.getInstance().getBaseGame(), msg);
+                fbWindow = new Facebook(GameSceneManager.getInstance().getBaseGame(), msg);
             }
         };
         twitterThread = new Thread() {
@@ -375,7 +377,7 @@ public class MenuScene extends Scene implements IGameState, IEntityModifier.IEnt
             public void run() {
                 firstTimeOpenedTwitterWindow = false;
                 String msg = "Check out #Fireworks, an awesome FREE Android Game by Acme Studio @ http://bit.ly/fireworksgame";
-                new Twitter(GameSceneManager.getInstance().getBaseGame(), msg);
+                twitterWindow = new Twitter(GameSceneManager.getInstance().getBaseGame(), msg);
 
             }
         };
@@ -388,7 +390,7 @@ public class MenuScene extends Scene implements IGameState, IEntityModifier.IEnt
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 // Sharing acts only on release, and only when the buttons are expanded and still,
-                // and no share window thread is alive. Returning false lets the touch reach other
+                // and no share window is showing. Returning false lets the touch reach other
                 // areas.
                 if ((pSceneTouchEvent.isActionUp())) {
                     if (!isOpenFbWindow() && !mIsMoving && !mIsHidden) {
@@ -610,14 +612,14 @@ public class MenuScene extends Scene implements IGameState, IEntityModifier.IEnt
 
     /**
      * This reports false until the share action has run once. After that it reports whether the
-     * share thread is alive.
+     * share window it opened is still showing (none yet while it is being built).
      */
     private boolean isOpenFbWindow(){
-        return firstTimeOpenedFBWindow ? false : fbThread.isAlive();
+        return firstTimeOpenedFBWindow ? false : fbWindow != null && fbWindow.isShowing();
     }
 
     private boolean isOpenTwitterWindow(){
-        return firstTimeOpenedTwitterWindow ? false : twitterThread.isAlive();
+        return firstTimeOpenedTwitterWindow ? false : twitterWindow != null && twitterWindow.isShowing();
     }
 
     /**

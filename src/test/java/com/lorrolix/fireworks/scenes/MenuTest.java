@@ -3,6 +3,7 @@ package com.lorrolix.fireworks.scenes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,10 +136,20 @@ public class MenuTest {
 		float bottom = camera.getCenterY();
 		driver.drag(240, 700, 240, 100).run(0.5);
 		assertEquals("no drag past the end", bottom, camera.getCenterY(), 60);
+		float[] icon = driver.centreOnCamera(driver.find("icongetmoregames").get(0));
+		driver.drag(icon[0], icon[1] + 110, icon[0], icon[1]).run(0.5);
+		assertNull("a drag that ends on the icon opens nothing", shadowOf(driver.game).getNextStartedActivity());
 		driver.tapOn("icongetmoregames").run(0.5);
 		assertEquals("http://games.example/links/market.php", openedPage(driver));
 		driver.tapOn("buttonback").run(1);
 		assertEquals(GameScenes.SCENE_MAIN, scene());
+
+		driver.tapOn("buttonextras").run(1);
+		driver.tapOn("buttonbcfg").run(1);
+		for (int i = 0; i < 5; i++) driver.drag(240, 700, 240, 100).run(0.5);
+		driver.tapOn("icongetmoregames").run(0.5);
+		assertEquals("http://games.example/links/market.php", openedPage(driver));
+		assertNull("one tap, one page", shadowOf(driver.game).getNextStartedActivity());
 	}
 
 	@Test

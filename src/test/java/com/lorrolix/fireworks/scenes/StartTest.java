@@ -60,6 +60,7 @@ public class StartTest {
 		assertEquals(1, driver.find("Verify information").size());
 		assertEquals(1, driver.find("Female").size());
 		assertEquals("a word that would pass the line's room starts the next line", 1, driver.find("your\\ninformation:").size());
+		assertEquals(1, driver.find("birth -\\n2003").size());
 		driver.tapOn("\"Edit\"").run(0.5);
 		assertEquals(0, driver.find("Verify information").size());
 
@@ -69,26 +70,30 @@ public class StartTest {
 		driver.tapOn("\"OK!\"").run(2);
 		assertEquals("SCENE_MAIN", currentScene());
 		assertTrue(GameManager.getInstance().getUserData().hasAnsweredForm());
+		assertEquals(2003, GameDriver.preferences().getInt("yearOfBirth", 0));
 		assertTrue(logged("BCFGAds", "setGender FEMALE"));
 	}
 
 	@Test
 	public void draggingTheWheelChangesTheYearThatIsSubmitted() {
 		GameDriver driver = GameDriver.start().run(8);
-		driver.drag(240, 530, 240, 600).run(1);
+		driver.drag(240, 530, 240, 560).run(2);
 		driver.tapOn("form_button_submit").run(0.5);
-		assertEquals(0, driver.find("birth -\\n2000").size());
-		assertEquals(1, driver.find("birth -\\n200").size());
+		assertEquals("the wheel settles back on the year nearest its rest", 1, driver.find("birth -\\n2001").size());
 	}
 
 	@Test
 	public void whyShowsTheHelpAndBackReturnsToTheForm() {
 		GameDriver driver = GameDriver.start().run(8);
-		driver.tapOn("form_button_why").run(0.5);
-		assertEquals("SCENE_FORMHELP", currentScene());
-		assertEquals(1, driver.find("Privacy Policy").size());
-		driver.tapOn("buttonback").run(0.5);
-		assertEquals("SCENE_FORM", currentScene());
+		for (int visit = 0; visit < 2; visit++) {
+			driver.tapOn("form_button_why").run(0.5);
+			assertEquals("SCENE_FORMHELP", currentScene());
+			assertEquals(1, driver.find("Privacy Policy").size());
+			assertEquals("one back button to touch", 1, driver.scene().getTouchAreas().size());
+			driver.tapOn("buttonback").run(0.5);
+			assertEquals("SCENE_FORM", currentScene());
+			assertEquals("each of the form's six controls once", 6, driver.scene().getTouchAreas().size());
+		}
 	}
 
 	@Test

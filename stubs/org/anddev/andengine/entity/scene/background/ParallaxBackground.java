@@ -13,6 +13,7 @@ public class ParallaxBackground extends ColorBackground {
 	public ParallaxBackground(final float pRed, final float pGreen, final float pBlue) { super(pRed, pGreen, pBlue); }
 
 	public void attachParallaxEntity(final ParallaxEntity pEntity) { mParallaxEntities.add(pEntity); }
+	public boolean detachParallaxEntity(final ParallaxEntity pEntity) { return mParallaxEntities.remove(pEntity); }
 	public ArrayList<ParallaxEntity> getParallaxEntities() { return mParallaxEntities; }
 
 	public static class ParallaxEntity {
