@@ -142,7 +142,7 @@ public class GameManager
 			GameManager.getInstance().getShopData().setHasSkipCoins(GameManager.getInstance().getShopData().hasSkipCoins() - 1);
 			canSkip = true;
 		}
-		else if (GameManager.getInstance().getShopData().hasSkipCoins() == -100)
+		else if (GameManager.getInstance().getShopData().hasSkipCoins() == ShopData.UNLIMITED_COINS)
 		{
 			canSkip = true;
 		}

@@ -306,7 +306,7 @@ public class ResourceManager {
 				
 				try {
 					//Number of generated test level packs (debug only)
-					testLevelPacks = 0;
+					testLevelPacks = Defaults.GENERATE_TEST_LEVELPACKS;
 					// Post-decrement: with testLevelPacks = n the body runs n times and sees n-1
 					// down to 0, so each test pack gets a distinct suffix. With 0 it does not run.
 					while (testLevelPacks-- > 0) {
@@ -356,7 +356,7 @@ public class ResourceManager {
 						// controlGroup 2 give lastIndex 59, remove indices 59 down to 36 (24
 						// levels) and leave 36. The pack must hold at least controlGroup*12
 						// levels.
-						for(int i = lastIndex;  i > lastIndex-(controlGroup*12);  i--){
+						for(int i = lastIndex;  i > lastIndex-(controlGroup*Defaults.CONTROL_GROUP_LEVEL_DECREMENT);  i--){
 							// An int argument selects List.remove(int index), not remove(Object).
 							cgLp.getLevels().remove(i);
 						}

@@ -2,6 +2,7 @@ package com.lorrolix.fireworks.grid;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import com.lorrolix.fireworks.Defaults;
 import com.lorrolix.fireworks.ResourceManager;
 import com.lorrolix.fireworks.scenes.GameSceneManager;
 
@@ -23,7 +24,7 @@ public class BombExplosionAnimation {
 	 * One frame is 1/65 s; all timings below are counted in frames. The alpha track ends at 20 + 3
 	 * = 23 frames (about 0.35 s) and the scale track at 5 + 3 + 8 + 11 = 27 frames (about 0.42 s).
 	 */
-	float frame = (1 / 65f);
+	float frame = (1f / Defaults.BASE_GAME_FPS);
 	float explosionScaleFactor = 1.5f;
 	
 	/**

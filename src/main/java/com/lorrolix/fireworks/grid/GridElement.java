@@ -57,7 +57,7 @@ public abstract class GridElement extends AnimatedSprite {
 		// Field initialisers have already run at this point, so movementList exists and gets
 		// MOVE_MAX reusable modifiers.
 		for(int i=0; i<MOVE_MAX; i++)
-			movementList.add(new MutableMoveModifier(0.2f, 0f, 0f, 0f, 0f));
+			movementList.add(new MutableMoveModifier(Defaults.sCellTravelTime, 0f, 0f, 0f, 0f));
 		
 		gridPosition = new Point(0, 0);
 		
@@ -80,7 +80,7 @@ public abstract class GridElement extends AnimatedSprite {
 		
 		mGrid = pGrid;
 		for(int i=0; i<MOVE_MAX; i++)
-			movementList.add(new MutableMoveModifier(0.2f, 0f, 0f, 0f, 0f));
+			movementList.add(new MutableMoveModifier(Defaults.sCellTravelTime, 0f, 0f, 0f, 0f));
 		
 		gridPosition = new Point(0, 0);
 		
@@ -229,7 +229,7 @@ public abstract class GridElement extends AnimatedSprite {
 	/**
 	 * Animates the object one cell further in its direction of movement
 	 */
-	final MutableMoveModifier moveOffScreenModifier = new MutableMoveModifier(0.2f, 0f, 0f, 0f, 0f);
+	final MutableMoveModifier moveOffScreenModifier = new MutableMoveModifier(Defaults.sCellTravelTime, 0f, 0f, 0f, 0f);
 	public void moveOffScreen() {
 		
 		// This is an exact class match, so subclasses of Projectile or Rocket are not covered.

@@ -83,7 +83,7 @@ public class BaseGame extends BaseGameActivity{
 		
 		engineOptions.getTouchOptions().enableRunOnUpdateThread();
 		engineOptions.getRenderOptions().disableExtensionVertexBufferObjects();
-		Engine eng =   new LimitedFPSEngine(engineOptions, 65);
+		Engine eng =   new LimitedFPSEngine(engineOptions, Defaults.BASE_GAME_FPS);
 		mEngineLoaded = true;
 		return eng;
 	}
@@ -367,7 +367,7 @@ public class BaseGame extends BaseGameActivity{
             	purchaseResponse("25 " + SKIP_COINS_BOUGHT);
             	break;
             case ITEM_SKIP_COINS_UNLIMITED:
-            	shopData.setHasSkipCoins(-100);
+            	shopData.setHasSkipCoins(ShopData.UNLIMITED_COINS);
             	purchaseResponse(UNLIMITED_SKIP_COINS_BOUGHT);
             	break;
             case ITEM_LEVEL_PACK_UNLOCK_01:
@@ -396,8 +396,7 @@ public class BaseGame extends BaseGameActivity{
 
         	if(!curItem.equals(Defaults.Items.ITEM_DELUXE_PACK) && !shopData.hasDeluxePack())
         		Offerings.showOfferingDialog(Defaults.Items.ITEM_DELUXE_PACK, "SPECIAL OFFER!", "With the Deluxe Pack you get the Kid's mode, unlimited Skip Level Coins, and No Ads for a very SPECIAL PRICE! Get it right now!");
-        	//-100 marks unlimited skip coins
-        	if(!shopData.hasDeluxePack() && shopData.hasKidsMode() && shopData.hasSkipCoins() == -100)
+        	if(!shopData.hasDeluxePack() && shopData.hasKidsMode() && shopData.hasSkipCoins() == ShopData.UNLIMITED_COINS)
         	{
         		shopData.setHasDeluxePack(true);
         	}
@@ -572,7 +571,7 @@ public class BaseGame extends BaseGameActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch (requestCode) {
-			case 101:
+			case Defaults.INSTALL_NEW_VERSION_ACTIVITY_RESULT_CODE:
 				if (resultCode == RESULT_OK)
 				{
 					runOnUpdateThread(new Runnable() { 

@@ -7,6 +7,7 @@ import com.lorrolix.fireworks.AnimatedButton;
 import com.lorrolix.fireworks.GameManager;
 import com.lorrolix.fireworks.IButtonResponder;
 import com.lorrolix.fireworks.ResourceManager;
+import com.lorrolix.fireworks.ShopData;
 import com.lorrolix.fireworks.ToggleButton;
 
 import org.anddev.andengine.engine.camera.Camera;
@@ -75,8 +76,7 @@ public class HudLayer extends HUD implements IButtonResponder {
             // Check if skip coin exists, register and attach
             mCoinsLeft.setText(  Integer.toString( gm.getShopData().hasSkipCoins() ));
             if (gm.ShouldShowSkipCoin()) {
-                // -100 marks unlimited skip coins
-                if(gm.getShopData().hasSkipCoins() != -100) {
+                if(gm.getShopData().hasSkipCoins() != ShopData.UNLIMITED_COINS) {
                     Log.i("Game", "hasSkipCoins = ");
                     registerTouchArea(mSkipCoinButton);
                     attachChild(mSkipCoinButton);
@@ -146,7 +146,7 @@ public class HudLayer extends HUD implements IButtonResponder {
             mSkipCoinButton.setScale(0.5f);
             mSkipCoinUnlimitedButton.setScale(0.5f);
             if(gm.isLastLevelUnlocked() && !gm.isOnKidsMode()) { //If last level is unlocked then coins are unlocked too
-                if(gm.getShopData().hasSkipCoins() != -100) {
+                if(gm.getShopData().hasSkipCoins() != ShopData.UNLIMITED_COINS) {
                     registerTouchArea(mSkipCoinButton);
                     attachChild(mSkipCoinButton);
 

@@ -5,6 +5,7 @@ import com.lorrolix.fireworks.Defaults.Items;
 import com.lorrolix.fireworks.GameManager;
 import com.lorrolix.fireworks.IGameState;
 import com.lorrolix.fireworks.ResourceManager;
+import com.lorrolix.fireworks.ShopData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -386,9 +387,8 @@ public class ItemScene extends Scene implements IGameState {
 
 	private String skipCoinsCountString() {
 		int num = GameManager.getInstance().getShopData().hasSkipCoins();
-		// -100 marks an unlimited supply of skip coins
 		return "You have "
-				+ (num == -100 ? "unlimited" : new Integer(num).toString())
+				+ (num == ShopData.UNLIMITED_COINS ? "unlimited" : new Integer(num).toString())
 				+ " skip coins";
 	}
 

@@ -6,6 +6,7 @@ import com.lorrolix.fireworks.GameManager;
 import com.lorrolix.fireworks.IButtonResponder;
 import com.lorrolix.fireworks.IGameState;
 import com.lorrolix.fireworks.ResourceManager;
+import com.lorrolix.fireworks.ShopData;
 import com.cyreza.fireworks.inapp.Offerings;
 
 import org.anddev.andengine.entity.IEntity;
@@ -106,7 +107,7 @@ public class PauseLayer extends CameraScene implements IGameState, IButtonRespon
 		mMenuButton = addButton("buttonmenu", 0.1f * mPanel.getWidth(), buttonsY);
 		mRetryButton = addButton("buttonretry", 0.9f * mPanel.getWidth() - mMenuButton.getWidth(), buttonsY);
 		if (gm.ShouldShowSkipCoin()) {
-			String coin = gm.getShopData().hasSkipCoins() == -100 ? "skip_coin_unlimited" : "skip_coin";
+			String coin = gm.getShopData().hasSkipCoins() == ShopData.UNLIMITED_COINS ? "skip_coin_unlimited" : "skip_coin";
 			mSkipButton = addButton(coin, 0, buttonsY);
 			mSkipButton.setPosition((mPanel.getWidth() - mSkipButton.getWidth()) / 2, buttonsY);
 		}

@@ -5,6 +5,7 @@ import com.lorrolix.fireworks.FireworksAnalytics;
 import com.lorrolix.fireworks.GameManager;
 import com.lorrolix.fireworks.IGameState;
 import com.lorrolix.fireworks.ResourceManager;
+import com.lorrolix.fireworks.ShopData;
 
 import java.util.HashMap;
 
@@ -282,7 +283,7 @@ public class ShopScene extends Scene implements IGameState,
 
 	/**
 	 * Items already owned are dimmed to half alpha and lose their touch area. A hasSkipCoins
-	 * result of -100 disables the coins button.
+	 * result of ShopData.UNLIMITED_COINS disables the coins button.
 	 */
 	private void toggleTouchArea() {
 		// remove the ads button if we have already bought the no ads
@@ -293,7 +294,7 @@ public class ShopScene extends Scene implements IGameState,
 			unregisterTouchArea(mButtonBuyAds);
 		}
 		// disable the coins button depending on the skip coins status
-		if (gm.getShopData().hasSkipCoins() != -100) {
+		if (gm.getShopData().hasSkipCoins() != ShopData.UNLIMITED_COINS) {
 			registerTouchArea(mButtonBuyCoins);
 		} else {
 			mButtonBuyCoins.setAlpha(0.5f);

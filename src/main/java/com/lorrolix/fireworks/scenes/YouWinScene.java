@@ -68,7 +68,7 @@ public class YouWinScene extends Scene implements IGameState, IButtonResponder, 
 	// ================================================
 	final int assignedStars = gameplayScene.getGrid().getAssignedStars();
 	final int nMaxStars = 3;
-	final int plusPoints = 1000;
+	final int plusPoints = Defaults.STAR_SCORE_MULTIPLIER;
 	int updatedScore = 0;
 	int plusPointsCount = 0;
 	UserData ud = gsm.getBaseGame().getUserData();
