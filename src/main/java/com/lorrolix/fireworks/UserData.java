@@ -442,8 +442,8 @@ public class UserData {
             setControlGroup(ResourceManager.DICE
                     .nextInt(UserData.NUMBER_OF_GROUPS) + 1);
             FireworksAnalytics.trackEvent(
-                    "Control Group",
-                    "User was added to a control group",
+                    FireworksAnalytics.EVENT_CATEGORY_CONTROL_GROUP,
+                    FireworksAnalytics.EVENT_ACTION_ADDED_TO_CONTROL_GROUP,
                     "" + getControlGroup(),
                     0);
         }

@@ -141,7 +141,7 @@ public class BaseGame extends BaseGameActivity{
     	super.onStop();
     	if(GameManager.getInstance().getCurrentLevel() != null)
     	{
-    		FireworksAnalytics.trackEvent("Exiting Game", "last level played", FireworksAnalytics.fullLevelStringForCurrentLevel(), 0);
+    		FireworksAnalytics.trackEvent(FireworksAnalytics.EVENT_CATEGORY_EXIT_GAME, FireworksAnalytics.EVENT_LAST_LEVEL_PLAYED, FireworksAnalytics.fullLevelStringForCurrentLevel(), 0);
     	}
     	FireworksAnalytics.stopGoogleAnalyiticsTracker();
     }
@@ -415,7 +415,7 @@ public class BaseGame extends BaseGameActivity{
         {
         	if(gm.getShopData().isFirstPackBought() == false)
         	{
-        		FireworksAnalytics.trackEvent("Control Group", "User bought the first level pack unlock", "CG0"+(userData.getControlGroup()), 0);
+        		FireworksAnalytics.trackEvent(FireworksAnalytics.EVENT_CATEGORY_CONTROL_GROUP, FireworksAnalytics.EVENT_ACTION_BOUGHT_FIRST_PACK_UNLOCK, "CG0"+(userData.getControlGroup()), 0);
             	gm.getShopData().setFirstPackBought(true);
         	}
         }

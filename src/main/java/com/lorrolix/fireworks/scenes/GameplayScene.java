@@ -117,7 +117,7 @@ public class GameplayScene extends Scene implements IGameState {
         gsm.getBaseGame().autoAdPosition("YOUR_AD_UNIT_ID");
 
         // Analytics view tracking
-        String pathBuilt = FireworksAnalytics.pathStringForCurrentLevel("/gameplay");
+        String pathBuilt = FireworksAnalytics.pathStringForCurrentLevel(FireworksAnalytics.GAMEPLAY_SCENE_PATH);
         FireworksAnalytics.trackPageView(pathBuilt);
 
         PauseLayer.animating = false;
@@ -182,7 +182,7 @@ public class GameplayScene extends Scene implements IGameState {
 	public void resetLevel() {
         // Guards a reset before any level was set up; only an existing level logs the reset event.
         if(mGrid != null) {
-            GameManager.getInstance().trackLevelEndEvents("Level Reset"); // track if player reset
+            GameManager.getInstance().trackLevelEndEvents(FireworksAnalytics.EVENT_CATEGORY_LEVEL_RESET); // track if player reset
             mGrid.cleanGrid();
         }
 

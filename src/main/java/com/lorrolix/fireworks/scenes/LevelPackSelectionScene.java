@@ -438,7 +438,7 @@ public class LevelPackSelectionScene extends Scene implements IGameState, Scroll
                                     }
                                 });
                             }
-                        }, "Unlock level pack?", "Unlock level pack? 01 key will be used.");
+                        }, GameManager.UNLOCK_LEVEL_PACK_TITLE, GameManager.UNLOCK_LEVEL_PACK_MESSAGE);
                     }
                     return true;
                 }

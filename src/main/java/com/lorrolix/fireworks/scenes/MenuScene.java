@@ -395,7 +395,7 @@ public class MenuScene extends Scene implements IGameState, IEntityModifier.IEnt
                 if ((pSceneTouchEvent.isActionUp())) {
                     if (!isOpenFbWindow() && !mIsMoving && !mIsHidden) {
                         ResourceManager.getInstance().playSound("menuFwd");
-                        FireworksAnalytics.trackEvent("Social", "facebook", "share_game_url", 0);
+                        FireworksAnalytics.trackEvent(FireworksAnalytics.EVENT_CATEGORY_SOCIAL, "facebook", "share_game_url", 0);
                         GameSceneManager.getInstance().getBaseGame().runOnUiThread(fbThread);
                     }
                 }
@@ -410,7 +410,7 @@ public class MenuScene extends Scene implements IGameState, IEntityModifier.IEnt
                 if ((pSceneTouchEvent.isActionUp())) {
                     if (!isOpenTwitterWindow() && !mIsMoving && !mIsHidden) {
                         ResourceManager.getInstance().playSound("menuFwd");
-                        FireworksAnalytics.trackEvent("Social", "twitter", "share_game_url", 0);
+                        FireworksAnalytics.trackEvent(FireworksAnalytics.EVENT_CATEGORY_SOCIAL, "twitter", "share_game_url", 0);
                         GameSceneManager.getInstance().getBaseGame().runOnUiThread(twitterThread);
                     }
                 }

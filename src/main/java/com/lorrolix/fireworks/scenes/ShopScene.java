@@ -260,7 +260,7 @@ public class ShopScene extends Scene implements IGameState,
 
 		FireworksAnalytics
 				.trackPageView(FireworksAnalytics
-						.pathStringForCurrentLevel("/shop"));
+						.pathStringForCurrentLevel(FireworksAnalytics.SHOP_SCENE_PATH));
 
 		// reset positions
 		mCamera.setCenter(centerX, mCamera.getHeight() / 2);

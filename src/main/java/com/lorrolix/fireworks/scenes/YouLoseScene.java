@@ -68,6 +68,6 @@ public class YouLoseScene extends RetryTransitionScene implements
 	@Override
 	protected void trackPageView() {
 		FireworksAnalytics.trackPageView(FireworksAnalytics
-				.pathStringForCurrentLevel("/gameplay/lose"));
+				.pathStringForCurrentLevel(FireworksAnalytics.YOULOSE_SCENE_PATH));
 	}
 }

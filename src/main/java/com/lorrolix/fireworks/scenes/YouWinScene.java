@@ -190,7 +190,7 @@ public class YouWinScene extends Scene implements IGameState, IButtonResponder, 
 	public void onEnter() {
 		float width = gsm.getBaseGame().getEngine().getCamera().getWidth();
 		float height = gsm.getBaseGame().getEngine().getCamera().getHeight();
-		FireworksAnalytics.trackPageView(FireworksAnalytics.pathStringForCurrentLevel("/gameplay/win"));
+		FireworksAnalytics.trackPageView(FireworksAnalytics.pathStringForCurrentLevel(FireworksAnalytics.YOUWIN_SCENE_PATH));
 		initialTransition();
 		//Kids Mode
 		if(!gm.isOnKidsMode()){
@@ -487,8 +487,8 @@ public class YouWinScene extends Scene implements IGameState, IButtonResponder, 
 										gm.setCurrentLevel((Level) goToLevelPack.getLevels().get(0));
 										gsm.changeScene(Defaults.GameScenes.SCENE_PLAY);
 									}
-								}, "Unlock the next level pack?",
-								"Unlock the next level pack? 01 key will be used.");
+								}, GameManager.UNLOCK_NEXT_LEVEL_PACK_TITLE,
+								GameManager.UNLOCK_NEXT_LEVEL_PACK_MESSAGE);
 					} else {
 						Offerings.showFirstLevelPackOffering();
 					}
@@ -497,7 +497,7 @@ public class YouWinScene extends Scene implements IGameState, IButtonResponder, 
 					// "Rating" preference is true. Otherwise a cross ad comes on every 8th level.
 					// A count of 0 matches both checks.
 					if(GameManager.getInstance().getLevelsPlayedThisSession() % 10 == 0 && 
-							!GameManager.getInstance().getUserData().getSharedPreferences().getBoolean("Rating", false))
+							!GameManager.getInstance().getUserData().getSharedPreferences().getBoolean(UserData.RATING_KEY, false))
 							Offerings.askUserRating();
 					else if(GameManager.getInstance().getLevelsPlayedThisSession() % 8 == 0){
 						Offerings.showCrossAd();
