@@ -298,11 +298,11 @@ public class UserData {
         // Seeding runs before the current version is added, so the emptiness check sees only
         // stored history.
         seedVersionHistory(hist);
-        String mVersionName = "";
+        String versionName = "";
         try {
             Context ctx = GameSceneManager.getInstance().getBaseGame().getApplicationContext();
             String pkg = ctx.getPackageName();
-            mVersionName = ctx.getPackageManager().getPackageInfo(
+            versionName = ctx.getPackageManager().getPackageInfo(
                     pkg, 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -310,8 +310,8 @@ public class UserData {
 
         // If the package lookup fails, the name stays empty and the current version is not
         // recorded, although the seed may already have been written.
-        if (mVersionName.length() != 0) {
-            hist.add(mVersionName);
+        if (versionName.length() != 0) {
+            hist.add(versionName);
             setVersionHistory(hist);
         }
     }
@@ -354,13 +354,13 @@ public class UserData {
         GameManager gm = GameManager.getInstance();
         ResourceManager rm = ResourceManager.getInstance();
 
-        String mVersionName = "";
+        String versionName = "";
         int prefsVersion = mPreferences.getInt(PREFERENCES_FILE_VERSION_KEY, 0);
 
         try {
             Context ctx = GameSceneManager.getInstance().getBaseGame().getApplicationContext();
             String pkg = ctx.getPackageName();
-            mVersionName = ctx.getPackageManager().getPackageInfo(
+            versionName = ctx.getPackageManager().getPackageInfo(
                     pkg, 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -369,7 +369,7 @@ public class UserData {
         // Dots are stripped before parsing, so "1.0.4" gives 104 and "1.1.0" gives 110. The
         // version name must contain only digits and dots, and a two-digit part such as "1.0.10"
         // gives 1010, which compares above 106.
-        int currentVersion = Integer.parseInt(mVersionName.replaceAll("\\.", ""));
+        int currentVersion = Integer.parseInt(versionName.replaceAll("\\.", ""));
         // Running version 1.0.4 or older
         if (currentVersion <= 104) {
             // The default of 1 means a missing key also triggers the reset to pack 0, level 58.

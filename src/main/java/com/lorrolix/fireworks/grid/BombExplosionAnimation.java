@@ -61,14 +61,14 @@ public class BombExplosionAnimation {
 	final ParallelEntityModifier explosionMod;
 	final Sprite explosion;
 	
-	public BombExplosionAnimation(float mX, float mY, float mWidth, float mHeight) {
-		explosion = new Sprite(mX, mY, ResourceManager.getInstance().getTextureRegion("explosionRed"));
+	public BombExplosionAnimation(float pX, float pY, float pWidth, float pHeight) {
+		explosion = new Sprite(pX, pY, ResourceManager.getInstance().getTextureRegion("explosionRed"));
 		explosionMod = new ParallelEntityModifier(explosionAlphaSeq, explosionScaleSeq);
 		// The scale and rotation centres are the middle of the sprite, so it grows and spins
-		// around its centre while (mX, mY) stays the top-left.
-		explosion.setScaleCenter(mWidth / 2, mHeight / 2);
-		explosion.setRotationCenter(mWidth / 2, mHeight / 2);
-		explosion.setSize(mWidth, mHeight);
+		// around its centre while (pX, pY) stays the top-left.
+		explosion.setScaleCenter(pWidth / 2, pHeight / 2);
+		explosion.setRotationCenter(pWidth / 2, pHeight / 2);
+		explosion.setSize(pWidth, pHeight);
 		// This starts at the first keyframe (0.8 * 1.5 = 1.2) so the sprite does not show at scale
 		// 1 during the 5-frame delay.
 		explosion.setScale(0.8f * explosionScaleFactor);

@@ -38,12 +38,11 @@ public class Level {
 	private final int rows;
 	
 	// Pass the minimum amount of touches to complete the level
-	public Level(final String pLevelID, final int pCols, final int pRows, final int pMaxTouches, GameplayScene pGameplayScene, String pLevelString, String[] pSolutions) {
+	public Level(final String pLevelID, final int pCols, final int pRows, final int pMinTouches, GameplayScene pGameplayScene, String pLevelString, String[] pSolutions) {
 		levelID = pLevelID;
 		cols = pCols;
 		rows = pRows;
-		// Although the parameter is named pMaxTouches, it is stored as the minimum touch count.
-		minTouches = pMaxTouches;
+		minTouches = pMinTouches;
 		gameplayScene = pGameplayScene;
 		encodedLevelString = pLevelString;
 		// All fields are set before ud.initializeLevel receives this.

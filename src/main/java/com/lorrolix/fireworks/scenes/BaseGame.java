@@ -72,10 +72,10 @@ public class BaseGame extends BaseGameActivity{
 		//give this to the gamescene manager
 		GameSceneManager.getInstance().setBaseGame(this);
 		ResourceManager.getInstance().setBaseGame(this);
-		Camera mCamera = new SmoothCamera(0, 0, Defaults.CAMERA_WIDTH, Defaults.CAMERA_HEIGHT, 2000, 2000, 0);
+		Camera camera = new SmoothCamera(0, 0, Defaults.CAMERA_WIDTH, Defaults.CAMERA_HEIGHT, 2000, 2000, 0);
 		final EngineOptions engineOptions = new EngineOptions(true, EngineOptions.ScreenOrientation.PORTRAIT, 
 				new RatioResolutionPolicy( width, Defaults.ASPECT_RATIO*width),
-						mCamera);
+						camera);
 		engineOptions.setNeedsMusic(true);
 		engineOptions.setNeedsSound(true);
 		engineOptions.setWakeLockOptions(WakeLockOptions.SCREEN_ON);

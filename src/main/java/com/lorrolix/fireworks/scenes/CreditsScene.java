@@ -90,9 +90,9 @@ public class CreditsScene extends Scene implements IGameState,
 		float mWidth = mCamera.getWidth();
 		float mHeight = mCamera.getHeight();
 
-		TextureRegion gameLogoTextureRegion = ResourceManager.getInstance()
+		TextureRegion bgNormalTextureRegion = ResourceManager.getInstance()
 				.getTextureRegion("BGlevelselectNORMAL");
-		bgNormal = new Sprite(0, 0, mWidth, mHeight, gameLogoTextureRegion);
+		bgNormal = new Sprite(0, 0, mWidth, mHeight, bgNormalTextureRegion);
 
 		float mWidthKids = mCamera.getWidth();
 		float mHeightKids = mCamera.getHeight();

@@ -21,7 +21,7 @@ public class CreditsSceneHudLayer extends HUD implements IButtonResponder
 
 	private BaseRectangle rect = new Rectangle(0,0,mCamera.getWidth(), mCamera.getHeight()/8);
 
-	public CreditsSceneHudLayer(final CreditsScene levelPackSelectionScene)
+	public CreditsSceneHudLayer(final CreditsScene creditsScene)
 	{
 		rect.setPosition(mCamera.getWidth() - rect.getWidth(), 0);
 		rect.setColor(0,0,0);

@@ -22,7 +22,7 @@ public class FPSDisplay {
     
     final StringBuilder fpsSb = new StringBuilder("FPS: ");
     
-	public FPSDisplay(Scene s,Camera mCamera) {
+	public FPSDisplay(Scene s,Camera pCamera) {
             gsm.getBaseGame().getEngine().registerUpdateHandler(new AverageFPSCounter(1f) {
                   @Override protected void onHandleAverageDurationElapsed(final float pFPS) {
                          // There is no dead band: every window below 30.29 lowers detail, and

@@ -23,10 +23,10 @@ public class FadeOutTransitionScene extends Scene implements IGameState
 	
 	
 	public FadeOutTransitionScene(){
-		final float mWidth = mCamera.getWidth();
-		final float mHeight = mCamera.getHeight(); 
+		final float width = mCamera.getWidth();
+		final float height = mCamera.getHeight(); 
 		
-		bkg = new Rectangle(0, 0, mWidth, mHeight);
+		bkg = new Rectangle(0, 0, width, height);
 		bkg.setColor(0, 0, 0, 1);
 		// With the background off, the parent scene shows through as the rectangle fades.
 		this.setBackgroundEnabled(false);

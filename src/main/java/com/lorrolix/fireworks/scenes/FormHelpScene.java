@@ -100,7 +100,7 @@ public class FormHelpScene extends Scene implements IGameState,
 	}
 
 	@Override
-	public boolean onSceneTouchEvent(Scene arg0, TouchEvent pTouchEvenet) {
+	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		// Scene-level touches are not consumed.
 		return false;
 	}

@@ -42,8 +42,8 @@ public class GameSceneManager {
      * or the cast throws. setCenterDirect recenters at once, with no smoothing.
      */
     public void start() {
-        SmoothCamera mCamera = (SmoothCamera) getBaseGame().getEngine().getCamera();
-        mCamera.setCenterDirect(mCamera.getWidth() / 2, mCamera.getHeight() / 2);
+        SmoothCamera camera = (SmoothCamera) getBaseGame().getEngine().getCamera();
+        camera.setCenterDirect(camera.getWidth() / 2, camera.getHeight() / 2);
 
         mCurrentGameState.onLoadResources();
         mCurrentGameState.onEnter();
