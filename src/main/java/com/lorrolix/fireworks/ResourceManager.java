@@ -251,10 +251,10 @@ public class ResourceManager {
 				bTex1 = new BuildableBitmapTextureAtlas(1024, 512, TextureOptions.BILINEAR);
 				
 				/* -------------------- Level SELECT ATLAS 1 ------------------ */
-				mTextureRegionMap.put("BGlevelselectNORMAL", BitmapTextureAtlasTextureRegionFactory.createFromAsset(bTex1, mBaseGame.getApplicationContext().getApplicationContext(), 
+				mTextureRegionMap.put("BGlevelselectNORMAL", BitmapTextureAtlasTextureRegionFactory.createFromAsset(bTex1, mBaseGame.getApplicationContext(), 
 						GFX_LEVEL_SELECT_ASSETS_BASE_PATH + "BGlevelselectNORMAL.png"));
 				
-				mTextureRegionMap.put("BGlevelselectKIDS", BitmapTextureAtlasTextureRegionFactory.createFromAsset(bTex1, mBaseGame.getApplicationContext().getApplicationContext(), 
+				mTextureRegionMap.put("BGlevelselectKIDS", BitmapTextureAtlasTextureRegionFactory.createFromAsset(bTex1, mBaseGame.getApplicationContext(), 
 						GFX_LEVEL_SELECT_ASSETS_BASE_PATH + "BGlevelselectKIDS.png"));
 				
 				// This resets the region factory's base path before the audio and level steps
@@ -387,7 +387,7 @@ public class ResourceManager {
 						public int compare(LevelPack lhs, LevelPack rhs) {
 							// Packs are sorted in ascending ID order, so index 0 below is the pack
 							// with the lowest ID.
-							return new Integer(lhs.getID()).compareTo(rhs.getID());
+							return Integer.compare(lhs.getID(), rhs.getID());
 						}					
 					});
 					
@@ -488,13 +488,13 @@ public class ResourceManager {
 				
 				bCreditsTex = new BuildableBitmapTextureAtlas(512, 512, TextureOptions.BILINEAR);
 				
-				mTextureRegionMap.put("creditstextflatten", BitmapTextureAtlasTextureRegionFactory.createFromAsset(bCreditsTex, mBaseGame.getApplicationContext().getApplicationContext(), 
+				mTextureRegionMap.put("creditstextflatten", BitmapTextureAtlasTextureRegionFactory.createFromAsset(bCreditsTex, mBaseGame.getApplicationContext(), 
 						GFX_CREDITS_ASSETS_BASE_PATH + "creditstextflatten.png"));
-				mTextureRegionMap.put("creditslogobcfg", BitmapTextureAtlasTextureRegionFactory.createFromAsset(bCreditsTex, mBaseGame.getApplicationContext().getApplicationContext(), 
+				mTextureRegionMap.put("creditslogobcfg", BitmapTextureAtlasTextureRegionFactory.createFromAsset(bCreditsTex, mBaseGame.getApplicationContext(), 
 						GFX_CREDITS_ASSETS_BASE_PATH +"creditstlogobcfg.png"));
-				mTextureRegionMap.put("icongetmoregames", BitmapTextureAtlasTextureRegionFactory.createFromAsset(bCreditsTex, mBaseGame.getApplicationContext().getApplicationContext(), 
+				mTextureRegionMap.put("icongetmoregames", BitmapTextureAtlasTextureRegionFactory.createFromAsset(bCreditsTex, mBaseGame.getApplicationContext(), 
 						GFX_CREDITS_ASSETS_BASE_PATH +"icongetmoregames.png"));
-				mTextureRegionMap.put("creditslogo", BitmapTextureAtlasTextureRegionFactory.createFromAsset(bCreditsTex, mBaseGame.getApplicationContext().getApplicationContext(), 
+				mTextureRegionMap.put("creditslogo", BitmapTextureAtlasTextureRegionFactory.createFromAsset(bCreditsTex, mBaseGame.getApplicationContext(), 
 						GFX_CREDITS_ASSETS_BASE_PATH +"creditslogo.png"));
 				
 					
@@ -634,13 +634,13 @@ public class ResourceManager {
 				mTiledTextureRegionMap.put("pack all", BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(packSelectTexture, mBaseGame.getApplicationContext(), 
 						GFX_LEVEL_PACK_SELECT_ASSETS_BASE_PATH + "pack_all.png", 2, 2));
 				
-				mTextureRegionMap.put("packselected",  BitmapTextureAtlasTextureRegionFactory.createFromAsset(packSelectTexture, mBaseGame.getApplicationContext().getApplicationContext(), 
+				mTextureRegionMap.put("packselected",  BitmapTextureAtlasTextureRegionFactory.createFromAsset(packSelectTexture, mBaseGame.getApplicationContext(), 
 						GFX_LEVEL_PACK_SELECT_ASSETS_BASE_PATH + "pack_selected.png"));
 				
-				mTextureRegionMap.put("titlekids",  BitmapTextureAtlasTextureRegionFactory.createFromAsset(packSelectTexture, mBaseGame.getApplicationContext().getApplicationContext(), 
+				mTextureRegionMap.put("titlekids",  BitmapTextureAtlasTextureRegionFactory.createFromAsset(packSelectTexture, mBaseGame.getApplicationContext(), 
 						GFX_LEVEL_PACK_SELECT_ASSETS_BASE_PATH + "titlekids.png"));
 				
-				mTextureRegionMap.put("key",  BitmapTextureAtlasTextureRegionFactory.createFromAsset(packSelectTexture, mBaseGame.getApplicationContext().getApplicationContext(), 
+				mTextureRegionMap.put("key",  BitmapTextureAtlasTextureRegionFactory.createFromAsset(packSelectTexture, mBaseGame.getApplicationContext(), 
 						GFX_LEVEL_PACK_SELECT_ASSETS_BASE_PATH + "key.png"));
 				
 				mTiledTextureRegionMap.put("buttonnormalmode", BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(packSelectTexture, mBaseGame.getApplicationContext(), 
@@ -672,7 +672,7 @@ public class ResourceManager {
 				BuildableBitmapTextureAtlas levelSelectTex2 = new BuildableBitmapTextureAtlas(1024, 512, TextureOptions.BILINEAR);
 				
 				/* -------------------- Level SELECT ATLAS 2 ------------------ */
-				mTextureRegionMap.put("levellampselect", BitmapTextureAtlasTextureRegionFactory.createFromAsset(levelSelectTex2, mBaseGame.getApplicationContext().getApplicationContext(), 
+				mTextureRegionMap.put("levellampselect", BitmapTextureAtlasTextureRegionFactory.createFromAsset(levelSelectTex2, mBaseGame.getApplicationContext(), 
 						GFX_LEVEL_SELECT_ASSETS_BASE_PATH + "levellampselect.png"));
 				
 				// This has 4 frames in one row. "hudfire" and "bigfire" are laid out the same way.

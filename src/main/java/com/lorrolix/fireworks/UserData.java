@@ -333,7 +333,7 @@ public class UserData {
         // Seeds only when nothing is stored yet and a version is known. An existing history is
         // never altered here.
         if (curHist.isEmpty() && prefsVersion > 0) {
-            String pVer = new Integer(prefsVersion).toString();
+            String pVer = Integer.toString(prefsVersion);
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < pVer.length(); i++) {
                 sb.append(pVer.charAt(i));

@@ -87,22 +87,19 @@ public class CreditsScene extends Scene implements IGameState,
 
 	public CreditsScene() {
 
-		float mWidth = mCamera.getWidth();
-		float mHeight = mCamera.getHeight();
+		float width = mCamera.getWidth();
+		float height = mCamera.getHeight();
 
 		TextureRegion bgNormalTextureRegion = ResourceManager.getInstance()
 				.getTextureRegion("BGlevelselectNORMAL");
-		bgNormal = new Sprite(0, 0, mWidth, mHeight, bgNormalTextureRegion);
-
-		float mWidthKids = mCamera.getWidth();
-		float mHeightKids = mCamera.getHeight();
+		bgNormal = new Sprite(0, 0, width, height, bgNormalTextureRegion);
 
 		TextureRegion bgKidsTextureRegion = ResourceManager.getInstance()
 				.getTextureRegion("BGlevelselectKIDS");
-		bgKids = new Sprite(0, 0, mWidthKids, mHeightKids,
+		bgKids = new Sprite(0, 0, width, height,
 				bgKidsTextureRegion);
 
-		creditsString = new String("© Example Games Studio. 2011 "
+		creditsString = "© Example Games Studio. 2011 "
 				+ "\nwww.games.example\n\n" 
 				+ "Executive Producer\n\n"
 				+ "Alex Morgan\n\n"
@@ -118,7 +115,7 @@ public class CreditsScene extends Scene implements IGameState,
 				+ "Avery Stone\n\n" 
 				+ "Sound effects\n\n"
 				+ "Drew Parker\n\n"
-				+ "Check out our other games!");
+				+ "Check out our other games!";
 		TextureRegion creditsLogoTextureRegion = ResourceManager.getInstance()
 				.getTextureRegion("creditslogo");
 		// Each item is centred on CAMERA_WIDTH and placed under the previous one, so these must be
@@ -284,8 +281,6 @@ public class CreditsScene extends Scene implements IGameState,
 		mScrollDetector.onTouchEvent(pSceneTouchEvent);
 
 		if (pSceneTouchEvent.isActionDown()) mIsMoving = false;
-		pSceneTouchEvent.isActionMove();
-		pSceneTouchEvent.isActionUp();
 
 		return true;
 	}

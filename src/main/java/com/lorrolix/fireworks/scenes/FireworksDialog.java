@@ -55,7 +55,7 @@ public abstract class FireworksDialog extends Scene implements IGameState, IButt
 	private AnimatedButton buttonYes, buttonNo, buttonLater;
 	
 	
-	public FireworksDialog(){;
+	public FireworksDialog(){
 		// Semi-transparent black overlay
 		mBlackOverlay.setColor(0,0,0);
 		mBlackOverlay.setAlpha(0.5f);

@@ -47,7 +47,7 @@ public class FormScene extends Scene implements IGameState, IEntityModifier.IEnt
 	GameManager gm = GameManager.getInstance();
 	GameSceneManager gsm = GameSceneManager.getInstance();
 	BaseGame bg = gsm.getBaseGame();
-	Context ctx = (bg.getApplicationContext());
+	Context ctx = bg.getApplicationContext();
 	
 	Font titleFont = rm.getFont("formTitle");
 	Font parametersFont = rm.getFont("formParameters");
@@ -180,7 +180,6 @@ public class FormScene extends Scene implements IGameState, IEntityModifier.IEnt
 					// and the other on tile 1.
 					manageButtons();
 				}
-				pSceneTouchEvent.isActionUp();
 				return false;
 			}
 		};
@@ -203,7 +202,6 @@ public class FormScene extends Scene implements IGameState, IEntityModifier.IEnt
 					mIsFemale = false;
 					manageButtons();
 				}
-				pSceneTouchEvent.isActionUp();
 				return false;
 			}
 		};
@@ -269,7 +267,7 @@ public class FormScene extends Scene implements IGameState, IEntityModifier.IEnt
 			mYearsTexts = new ChangeableText[5];
 			for(int i = -2; i <= 2; i++) {
 				mYearsTexts[i+2] = new ChangeableText((0.5f * mButtonYearForm.getWidth() - 0.5f*mYearFont.getStringWidth("AAAA")),
-						(float)(0.5f * mButtonYearForm.getHeight() + ((float)i - 0.5f)*mYearFont.getLineHeight()), mYearFont,
+						0.5f * mButtonYearForm.getHeight() + (i - 0.5f)*mYearFont.getLineHeight(), mYearFont,
 						Integer.toString(mIntYear - i), 10);
 				mYearsTexts[i+2].setZIndex(-1);
 				mButtonYearForm.attachChild(mYearsTexts[i+2]);
@@ -384,7 +382,6 @@ public class FormScene extends Scene implements IGameState, IEntityModifier.IEnt
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 
-		pSceneTouchEvent.isActionUp();
 		return false;
 	}
 
@@ -482,7 +479,7 @@ public class FormScene extends Scene implements IGameState, IEntityModifier.IEnt
 	public void reuseCell(int i, int indexChange) {
 		mYearsTexts[i].setPosition(mYearsTexts[i].getX(), 
 				mYearsTexts[i].getY() + indexChange*5*mYearFont.getLineHeight());
-		mYearsTexts[i].setText("" + (mIntYear - indexChange*(2)));
+		mYearsTexts[i].setText("" + (mIntYear - indexChange*2));
 		// The middle index follows the wrap modulo 5. Going below 0 wraps to 4.
 		mCurrentMiddleText = ((mCurrentMiddleText + indexChange) >= 0) ? ((mCurrentMiddleText + indexChange) % 5) : 4;
 	}

@@ -117,8 +117,7 @@ public class GameplayScene extends Scene implements IGameState {
         gsm.getBaseGame().autoAdPosition("YOUR_AD_UNIT_ID");
 
         // Analytics view tracking
-        String pathBuilt = FireworksAnalytics.pathStringForCurrentLevel(FireworksAnalytics.GAMEPLAY_SCENE_PATH);
-        FireworksAnalytics.trackPageView(pathBuilt);
+        FireworksAnalytics.trackPageView(FireworksAnalytics.pathStringForCurrentLevel(FireworksAnalytics.GAMEPLAY_SCENE_PATH));
 
         PauseLayer.animating = false;
     }

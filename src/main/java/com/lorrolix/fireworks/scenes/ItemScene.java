@@ -388,7 +388,7 @@ public class ItemScene extends Scene implements IGameState {
 	private String skipCoinsCountString() {
 		int num = GameManager.getInstance().getShopData().hasSkipCoins();
 		return "You have "
-				+ (num == ShopData.UNLIMITED_COINS ? "unlimited" : new Integer(num).toString())
+				+ (num == ShopData.UNLIMITED_COINS ? "unlimited" : Integer.toString(num))
 				+ " skip coins";
 	}
 

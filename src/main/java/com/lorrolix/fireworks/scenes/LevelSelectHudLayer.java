@@ -241,7 +241,6 @@ public class LevelSelectHudLayer extends HUD implements	IButtonResponder {
 	public void createPageBullets() {
 
 		
-		ResourceManager rm = ResourceManager.getInstance(); 
 		// Exactly five bullets exist, so updatePageBullets needs totalPages and the current page
 		// index to stay within 0..4 or get() throws.
 		for (int i = 0; i < 5; i++) {
@@ -289,7 +288,7 @@ public class LevelSelectHudLayer extends HUD implements	IButtonResponder {
 		for (int i = 0; i < sc.totalPages; i++) {
 			spr = pageBulletList.get(i);
 			togglePosition(spr);
-			spr.setPosition(bulletsStartingX + xOffset + (i) * (bulletWidth + xOffset), spr.getY());
+			spr.setPosition(bulletsStartingX + xOffset + i * (bulletWidth + xOffset), spr.getY());
 			spr.setCurrentTileIndex(0);
 			spr.setVisible(true);
 		}

@@ -136,12 +136,10 @@ public class LevelSelectionScene extends Scene implements IGameState, ScrollDete
 		// For example, 30 levels give ceil(30 / 12) = 3 pages.
 		totalPages = (int) Math.ceil((double) currentLevelPack.getLevels().size() / LEVELS_PER_PAGE);
     	
-		LevelPack lp = gm.getCurrentLevelPack();
-		
 		// Ends on the index of the last level in the unbroken unlocked run from the start; stays 0
 		// if the first level is locked.
 		int idx = 0;
-		for (Level l: lp.getLevels()) {
+		for (Level l: currentLevelPack.getLevels()) {
 			if (l.isUnlocked()) {
 				idx = l.getIndex();
 			} else {

@@ -352,7 +352,7 @@ public class ShopScene extends Scene implements IGameState,
 		TiledTextureRegion tiledTextureRegion = rm
 				.getTiledTextureRegion("buttonbuy");
 
-		AnimatedSprite tempButton = new AnimatedSprite(buyX, buyY,
+		return new AnimatedSprite(buyX, buyY,
 				tiledTextureRegion) {
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
@@ -383,8 +383,6 @@ public class ShopScene extends Scene implements IGameState,
 				return true;
 			}
 		};
-
-		return tempButton;
 	}
 
 	/**
@@ -400,7 +398,7 @@ public class ShopScene extends Scene implements IGameState,
 		TiledTextureRegion tiledTextureRegion = rm
 				.getTiledTextureRegion("buttonbuy");
 
-		AnimatedSprite tempButton = new AnimatedSprite(buyX, buyY,
+		return new AnimatedSprite(buyX, buyY,
 				tiledTextureRegion) {
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
@@ -430,8 +428,6 @@ public class ShopScene extends Scene implements IGameState,
 				return true;
 			}
 		};
-
-		return tempButton;
 	}
 
 	// smooth slide

@@ -8,7 +8,6 @@ import com.lorrolix.fireworks.IButtonResponder;
 import com.lorrolix.fireworks.IGameState;
 import com.lorrolix.fireworks.ResourceManager;
 import com.lorrolix.fireworks.UserData;
-import com.lorrolix.fireworks.grid.Level;
 import com.lorrolix.fireworks.grid.LevelPack;
 import com.cyreza.fireworks.inapp.Offerings;
 
@@ -282,7 +281,7 @@ public class YouWinScene extends Scene implements IGameState, IButtonResponder, 
 					// at 1.0 s.
 					bigStar.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(DRAGON_ANIMATION_LENGTH+0.3f*(assignedStars+i)), new FadeInModifier(0.2f)));
 				}else{
-					bigStar.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(DRAGON_ANIMATION_LENGTH+0.3f*(i)), new FadeInModifier(0.2f)));
+					bigStar.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(DRAGON_ANIMATION_LENGTH+0.3f*i), new FadeInModifier(0.2f)));
 				}
 				attachChild(bigStar);
 				//+ 1000
@@ -460,7 +459,7 @@ public class YouWinScene extends Scene implements IGameState, IButtonResponder, 
 			if (buttonPressed.equals(mRestartGameButton)) {
 				// Retry replays the level that was just won.
 				gm.setCurrentLevelPack(gsm.getGameplayScene().getLevelPack());
-				gm.setCurrentLevel((gsm.getGameplayScene()).getCurrentLevel());
+				gm.setCurrentLevel(gsm.getGameplayScene().getCurrentLevel());
 				rm.playSound("menuBck");
 				gsm.changeScene(Defaults.GameScenes.SCENE_PLAY);
 				resolvedTouch = true;
@@ -484,7 +483,7 @@ public class YouWinScene extends Scene implements IGameState, IButtonResponder, 
 									public void onLevelPackUnlocked(
 											LevelPack pLevelPack) {
 										gm.setCurrentLevelPack(goToLevelPack);
-										gm.setCurrentLevel((Level) goToLevelPack.getLevels().get(0));
+										gm.setCurrentLevel(goToLevelPack.getLevels().get(0));
 										gsm.changeScene(Defaults.GameScenes.SCENE_PLAY);
 									}
 								}, GameManager.UNLOCK_NEXT_LEVEL_PACK_TITLE,
