@@ -189,8 +189,8 @@ public class ItemScene extends Scene implements IGameState {
 		button.setSize(button.getWidth() * 1.43f, button.getHeight() * 1.43f);
 		mButtonsList.add(button);
 
-		// The back button sits at 1% of the width and 1/40 of the height. On an 800x480 camera
-		// that is (8, 12).
+		// The back button sits at 1% of the width and 1/40 of the height. On the 480x800 camera
+		// that is (4.8, 20).
 		mBack = new AnimatedSprite(0.01f * mCamera.getWidth(), mCamera
 				.getHeight() / 40, ResourceManager.getInstance()
 				.getTiledTextureRegion("buttonback")) {
@@ -288,8 +288,8 @@ public class ItemScene extends Scene implements IGameState {
 			mHowManyLeftText.setPosition(mCamera.getWidth()*0.5f - mHowManyLeftText.getWidth()*0.5f, 0.91f*mCamera.getHeight());
 			this.attachChild(mHowManyLeftText);
 			mButtonsList.get(0).setScale(0.7f);
-			// Three buttons sit side by side. On an 800-wide camera they start at x = 16, 272 and
-			// 536.
+			// Three buttons sit side by side. On the 480-wide camera they start at x = 9.6, 163.2 and
+			// 321.6.
 			mButtonsList.get(0).setPosition(0.02f * mCamera.getWidth(), 0.55f * mCamera.getHeight());
 			mButtonsList.get(1).setScale(0.7f);
 			mButtonsList.get(1).setPosition(0.34f * mCamera.getWidth(), 0.55f * mCamera.getHeight());

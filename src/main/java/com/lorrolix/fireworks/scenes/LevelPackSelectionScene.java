@@ -122,8 +122,8 @@ public class LevelPackSelectionScene extends Scene implements IGameState, Scroll
         this.minCameraCenterY = mCamera.getHeight() / 2f;
         // The camera center is held between minCameraCenterY and maxCameraCenterY, so the lowest
         // screen edge it can reach is buttonHeight * (packs + 2). For example, with buttonHeight
-        // 100, 5 packs and a 480 high camera, min is 240, max is 240 + 700 - 480 = 460, and the
-        // bottom edge stops at 700. A list shorter than the camera does not scroll.
+        // 200, 5 packs and the 800 high camera, min is 400, max is 400 + 1400 - 800 = 1000, and
+        // the bottom edge stops at 1400. A list shorter than the camera does not scroll.
         this.maxCameraCenterY = Math.max(this.minCameraCenterY, this.minCameraCenterY + this.buttonHeight * (this.buttons.size() + 2) - this.mCamera.getHeight());
         
         this.verticalSlidingScroll = new SurfaceScrollDetector(SCROLL_SENSITIVITY, this);

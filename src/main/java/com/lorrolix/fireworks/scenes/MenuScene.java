@@ -66,8 +66,8 @@ public class MenuScene extends Scene implements IGameState, IEntityModifier.IEnt
      */
     private Camera mCamera = GameSceneManager.getInstance().getBaseGame().getEngine().getCamera();
     /**
-     * Button row Y with and without ads. With a 480 px high camera these are 388.8 and 422.4, and
-     * yOffset below is 52.8. The sound button then rises four steps, to 177.6 in the ad layout.
+     * Button row Y with and without ads. With the 800 px high camera these are 648 and 704, and
+     * yOffset below is 88. The sound button then rises four steps, to 296 in the ad layout.
      */
     private final float mButtonsYAds = 0.81f * mCamera.getHeight();
     private final float mButtonsYNoAds = 0.88f * mCamera.getHeight();
